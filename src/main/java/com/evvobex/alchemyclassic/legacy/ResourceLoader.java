@@ -21,7 +21,7 @@ import java.util.List;
  * Extracts the progress stored by the legacy version of the game.
  */
 public class ResourceLoader {
-    private static String OPENED_ELEMENTS_FILE_NAME = "alchemy_opened_elements.csv";
+    public static String OPENED_ELEMENTS_FILE_NAME = "alchemy_opened_elements.csv";
     /**
      * Caches are filled on first read and kept for the process; only the matching Reset method
      * clears them. Getters return these lists themselves, so changes made by callers persist.

@@ -20,7 +20,7 @@ public class LicenseManager
 	private static AlchemyClassicPurchaseItem removeAdvertItem;
 	private static AlchemyClassicPurchaseItem unlockSmallPackElementsItem;
 
-	public static void purchaseItem( Activity activity, String itemId, boolean showToast )
+	public static void purchaseItem( Context activity, String itemId, boolean showToast )
 	{
 		SharedPreferences.Editor editor = activity.getSharedPreferences( SETTINGS_NAME, Context.MODE_PRIVATE ).edit();
 		PurchaseItem item = PurchaseItem.getItem( itemId );

@@ -26,6 +26,7 @@ import com.evvobex.alchemyclassic.billing.MultiConsumeListener;
 import com.evvobex.alchemyclassic.billing.PromoCodeStore;
 import com.evvobex.alchemyclassic.billing.Purchase;
 import com.evvobex.alchemyclassic.billing.PurchaseListener;
+import com.evvobex.alchemyclassic.legacy.promocodes.CouponService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class GetMoreScreen extends Activity implements InventoryListener,
     static String buildCouponUrl(final GetMoreScreen screen, final String couponKey) {
         // Uri.encode percent-encodes the coupon key, so an '&' or '=' typed by the user cannot
         // split the query. The device key is appended exactly as PromoCodeStore returns it.
-        return "https://coupons.example/Coupon.ashx?couponKey=" + Uri.encode(couponKey) + "&deviceKey="
+        return CouponService.getAddress() + "?couponKey=" + Uri.encode(couponKey) + "&deviceKey="
                 + PromoCodeStore.getPromoCode("PromoCode", screen);
     }
 

@@ -53,6 +53,7 @@ public class BillingService extends Service implements ServiceConnection {
     final boolean bindToMarketService() {
         try {
             Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+            intent.setPackage("com.android.vending");
             // True only means binding began. Queued requests run later in onServiceConnected.
             if (bindService(intent, this, Context.BIND_AUTO_CREATE)) {
                 return true;

@@ -23,10 +23,10 @@ import com.evvobex.alchemyclassic.billing.ConsumeListener;
 import com.evvobex.alchemyclassic.billing.Inventory;
 import com.evvobex.alchemyclassic.billing.InventoryListener;
 import com.evvobex.alchemyclassic.billing.MultiConsumeListener;
-import com.evvobex.alchemyclassic.billing.PromoCodeStore;
 import com.evvobex.alchemyclassic.billing.Purchase;
 import com.evvobex.alchemyclassic.billing.PurchaseListener;
 import com.evvobex.alchemyclassic.legacy.promocodes.CouponService;
+import com.evvobex.alchemyclassic.legacy.utils.DeviceKeyGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class GetMoreScreen extends Activity implements InventoryListener,
      * result shows the incorrect-value message instead of a number. For example, coins 5 and
      * result 12 give "...: 5", "...: 12", then the hint.
      */
-    private CharSequence buildCoinsText(final int result) {
+    CharSequence buildCoinsText(final int result) {
 
         return
         (new StringBuilder())
@@ -130,7 +130,7 @@ public class GetMoreScreen extends Activity implements InventoryListener,
         // Uri.encode percent-encodes the coupon key, so an '&' or '=' typed by the user cannot
         // split the query. The device key is appended exactly as PromoCodeStore returns it.
         return CouponService.getAddress() + "?couponKey=" + Uri.encode(couponKey) + "&deviceKey="
-                + PromoCodeStore.getPromoCode("PromoCode", screen);
+                + DeviceKeyGenerator.generateKey("PromoCode", screen);
     }
 
     /**
@@ -501,7 +501,7 @@ public class GetMoreScreen extends Activity implements InventoryListener,
             final EditText promoCodeEditText = (EditText)layout.findViewById(R.id.promo_code_edit_text);
             final TextView activeStatus = (TextView) layout.findViewById(R.id.activate_status);
 
-            final String promoCode = PromoCodeStore.getPromoCode("PromoCode", this);
+            final String promoCode = DeviceKeyGenerator.generateKey("PromoCode", this);
             // Shows at most the first 10 characters of the stored promo code. A 16-character code
             // shows characters 0 through 9. The stored code must not be null.
             activeStatus.setText((new StringBuilder()).append(this.getResources().getString(R.string.activate_dialog_info)).append(" ").append(

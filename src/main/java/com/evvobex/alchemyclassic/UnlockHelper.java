@@ -2,6 +2,7 @@ package com.evvobex.alchemyclassic;
 
 import android.content.Context;
 
+import com.evvobex.alchemyclassic.billing.Purchase;
 import com.evvobex.alchemyclassic.legacy.Settings;
 import com.evvobex.alchemyclassic.legacy.billing.LicenseManager;
 import com.evvobex.alchemyclassic.legacy.billing.PurchaseItem;
@@ -48,5 +49,27 @@ public class UnlockHelper {
 	/** The advert removal. */
 	public static UnlockState getStatus(final Context context) {
 		return new UnlockState(LicenseManager.getRemoveAdvertItem(context).isValid(), null);
+	}
+
+	/** Applies a purchase the store reports, when it checks out (Purchase.validate). */
+	public static void recordPurchase(final Context context, final Purchase purchase) {
+		if (purchase.validate()) {
+			recordItem(context, PurchaseItem.getItem(purchase.getSku()));
+		}
+	}
+
+	/**
+	 * Applies an item bought or given by a promo code: a points pack adds its points, any other item is
+	 * recorded by LicenseManager and unlocks what it gives.
+	 */
+	static void recordItem(final Context context, final PurchaseItem item) {
+		for (final ProductSku sku : ProductSku.values()) {
+			if (!item.isManaged() && sku.getId().equals(item.getItemId())) {
+				PointsStore.addPoints(context, sku.getPoints());
+				return;
+			}
+		}
+		LicenseManager.purchaseItem(context, item.getItemId(), true);
+		refreshUnlocks(context);
 	}
 }

@@ -1,0 +1,149 @@
+package com.evvobex.alchemyclassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvobex.alchemyclassic.legacy.billing.LicenseManager;
+import com.evvobex.alchemyclassic.legacy.utils.DeviceKeyGenerator;
+import com.evvobex.alchemyclassic.store.ProductSku;
+import com.sun.net.httpserver.HttpServer;
+
+import couponservice.CouponServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The store (jobs L12, L13): points and unlock state, the unpaid billing, converting coins, promo codes. */
+@RunWith(RobolectricTestRunner.class)
+public class GetMoreScreenTest {
+
+	private GetMoreScreen screen;
+
+	@Before
+	public void setUp() {
+		AppInitializer.init(RuntimeEnvironment.getApplication());
+		screen = Robolectric.buildActivity(GetMoreScreen.class).setup().get();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tap(final int id) {
+		final View view = screen.findViewById(id);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
+	private static void click(final AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private String text(final int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void storeShowsPointsAndLockedStateAndPurchasesEndUnpaid() {
+		final String status = text(R.id.purchase_status);
+		assertEquals("Points: 300\nExtra elements: locked", status);
+		assertEquals("Unlock 3 more elements and play without adverts.", text(R.id.purchase_info));
+
+		tap(R.id.item_unlock_content_button);
+		tap(R.id.item_get_points_3);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(UnlockHelper.getContentState(screen).isUnlocked());
+		assertEquals(300, PointsStore.getPoints(screen));
+		assertEquals(status, text(R.id.purchase_status));
+		assertTrue(ElementRepository.getAllElements().get(12).locked);
+	}
+
+	@Test
+	public void productsTheAccountOwnsUnlockTheContentAndAddPoints() {
+		screen.billingHelper.own(ProductSku.UNLOCK_CONTENT_PACK_2.getId());
+		screen.billingHelper.own(ProductSku.GET_POINTS_2.getId());
+		screen.billingHelper.startSetup(new BillingListener(screen));
+		idle();
+		assertTrue(screen.getSharedPreferences(LicenseManager.SETTINGS_NAME, Context.MODE_PRIVATE)
+				.contains(ProductSku.UNLOCK_CONTENT_PACK_2.getId()));
+		for (final Integer id : new LockedElements().getElements()) {
+			assertFalse(ElementRepository.getAllElements().get(id).locked);
+		}
+		assertEquals("Points: 1800\nExtra elements: unlocked (item_001_unlock_content_pack_2)", text(R.id.purchase_status));
+		assertEquals(View.GONE, screen.unlockContentButton.getVisibility());
+
+		// The points pack was consumed: the next query finds only the content pack.
+		screen.billingHelper.startSetup(new BillingListener(screen));
+		idle();
+		assertEquals(1800, PointsStore.getPoints(screen));
+	}
+
+	@Test
+	public void convertDialogShowsTheConvertedPointsAndRefusesAWrongAmount() {
+		screen.coins = 40;
+		tap(R.id.convert_free_points);
+		final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		final EditText amount = dialog.findViewById(R.id.points_amount);
+		final TextView status = dialog.findViewById(R.id.convert_points_status);
+		amount.setText("25");
+		assertEquals("Coins: 40\nPoints you get: 25\nEnter the number of coins to convert.", status.getText().toString());
+		amount.setText("41");
+		assertTrue(status.getText().toString().contains("Points you get: incorrect value"));
+		click(dialog);
+		assertEquals("incorrect value", ShadowToast.getTextOfLatestToast());
+		assertEquals(300, PointsStore.getPoints(screen));
+
+		amount.setText("25");
+		click(dialog);
+		assertEquals(325, PointsStore.getPoints(screen));
+		assertEquals(15, screen.coins);
+		assertTrue(text(R.id.purchase_status).startsWith("Points: 325"));
+	}
+
+	@Test
+	public void promoCodeDialogShowsTheDeviceKeyAndTheServiceRefusal() throws Exception {
+		final HttpServer server = CouponServer.start(0);
+		System.setProperty("coupon.service", CouponServer.address(server));
+		try {
+			tap(R.id.activate_promo_code);
+			final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Device key: " + DeviceKeyGenerator.generateKey("PromoCode", screen).substring(0, 10),
+					((TextView) dialog.findViewById(R.id.activate_status)).getText().toString());
+			click(dialog);
+			assertEquals("Enter a promo code.", ShadowToast.getTextOfLatestToast());
+
+			((EditText) dialog.findViewById(R.id.promo_code_edit_text)).setText("SPRING-2024");
+			click(dialog);
+			for (int i = 0; i < 250 && ShadowToast.shownToastCount() < 2; i++) {
+				Thread.sleep(20);
+				idle();
+			}
+			// One toast for the empty code (no request), one for the service's refusal.
+			assertEquals(2, ShadowToast.shownToastCount());
+			assertEquals("Coupon is not valid", ShadowToast.getTextOfLatestToast());
+			assertFalse(UnlockHelper.getPromoState(screen).isUnlocked());
+		} finally {
+			server.stop(0);
+			System.clearProperty("coupon.service");
+		}
+	}
+}

@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * The language spinner: keeps the chosen language, applies it and relabels the screen. The callback
- * that reports the language already kept changes nothing.
+ * The language spinner: keeps the chosen language, applies it and relabels the screen. The first
+ * callback reports the selection SettingsScreen made and changes nothing, even for a kept language that
+ * the spinner does not offer.
  */
 public class LanguageSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	private final SettingsScreen screen;
+	private boolean selectionReported;
 
 	public LanguageSelectedListener(final SettingsScreen screen) {
 		this.screen = screen;
@@ -17,12 +19,11 @@ public class LanguageSelectedListener implements AdapterView.OnItemSelectedListe
 
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final String code = ((LanguageOption) parent.getItemAtPosition(position)).getCode();
-		final String kept = Preferences.getLanguage(screen);
-		if (code == null ? kept == null : code.equalsIgnoreCase(kept)) {
+		if (!selectionReported) {
+			selectionReported = true;
 			return;
 		}
-		Preferences.setLanguage(screen, code);
+		Preferences.setLanguage(screen, ((LanguageOption) parent.getItemAtPosition(position)).getCode());
 		ElementRepository.updateLocale(screen.getApplicationContext().getResources());
 		SettingsScreen.refreshLabels(screen);
 	}

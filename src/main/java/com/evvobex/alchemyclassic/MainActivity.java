@@ -20,6 +20,7 @@ public class MainActivity extends CordovaActivity {
         // super.init() creates the engine and before the launch URL loads.
         AppBridgeWebEngine.getInstance().getBridgeResponder().exposeLaunchParams();
         AppBridgeWebEngine.getInstance().getBridgeResponder().transferLegacyData();
+        AppBridgeWebEngine.getInstance().exposeObjectToJs(AppBridgeWebEngine.getInstance().getBridgeResponder(), "appBridge");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.evvobex.alchemyclassic.bridge;
 
+import android.webkit.JavascriptInterface;
+
 import com.evvobex.alchemyclassic.MainActivity;
 import com.evvobex.alchemyclassic.legacy.data.LegacyDataConverter;
 import com.evvobex.alchemyclassic.legacy.promocodes.PromocodesDialogFragment;
@@ -93,6 +95,26 @@ public class BridgeResponder {
         if(converter.hasStoredProgress()){
             LegacyDataConverter.DataObject dataObject = converter.getTransferredDataObject();
             webView.addJavascriptInterface(dataObject, EXPOSED_DATA_OBJECT_NAME);
+        }
+    }
+
+    /**
+     * The page's messages to native, in the shape of the replies: {"msg": "...", "params": {...}}. They
+     * are handled on the UI thread; a msg that is no BridgeMessageType is ignored.
+     */
+    @JavascriptInterface
+    public void postMessage(String message){
+        try {
+            JSONObject json = new JSONObject(message);
+            final JSONObject params = json.has("params") ? json.getJSONObject("params") : new JSONObject();
+            for (final BridgeMessageType type : BridgeMessageType.values()) {
+                if (type.toString().equals(json.optString("msg"))) {
+                    MainActivity.getInstance().runOnUiThread(() -> processMessageFromJS(type, params));
+                }
+            }
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -187,6 +187,6 @@ public class LicenseManager
 
 	public static boolean isPromoCodeUsed( Context context, String itemId )
 	{
-		return context.getSharedPreferences( SETTINGS_NAME, Context.MODE_PRIVATE ).getBoolean( itemId, false );
+		return context.getSharedPreferences( SETTINGS_NAME, Context.MODE_PRIVATE ).contains( itemId );
 	}
 }

@@ -49,7 +49,7 @@ GestureDetector.OnGestureListener{
 	public GridView elementGrid;
 	ImageView animationImage;
 	ImageView movingImage;
-	private TextView adView;
+	protected TextView bannerView;
 
 	private ArrayList animationSet1;
 	private ArrayList animationSet2;
@@ -591,9 +591,31 @@ GestureDetector.OnGestureListener{
 		if(StoreType.GooglePlay == StoreProvider.getStoreType(this)){
 			startActivity(new Intent(this, GetMoreScreen.class));
 		}else{
-			Uri uri = Uri.parse("http://facebook.com/ExamplePage");
-			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			openWebsite();
 		}
+	}
+
+	/** Opens the game's website. */
+	protected void openWebsite() {
+		Uri uri = Uri.parse("http://facebook.com/ExamplePage");
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
+	}
+
+	/** Hides the banner (the house ad). */
+	protected void hideBanner() {
+		bannerView.setVisibility(View.GONE);
+	}
+
+	/** The version without ads does without the info on hiding them. */
+	protected void skipAds() {
+		if(hideAdsInfoButton != null){
+			hideAdsInfoButton.setVisibility(View.GONE);
+		}
+	}
+
+	/** The page name reported to the tracker. */
+	protected String getTrackingName() {
+		return "GameScreen";
 	}
 
 	final void playReactionAnimation(int x, int y, int combinerId) {
@@ -1224,7 +1246,7 @@ GestureDetector.OnGestureListener{
 		groupGallery = (Gallery)findViewById(R.id.game_screen_group_list);
 		movingImage = (ImageView)findViewById(R.id.game_screen_moving_image);
 		absoluteLayout = (View)findViewById(R.id.game_scr_absolute_layout);
-		adView = (TextView)findViewById(R.id.evvobex_ad_view);
+		bannerView = (TextView)findViewById(R.id.evvobex_ad_view);
 		adHolder = (FrameLayout)findViewById(R.id.ad_holder);
 		movingImage.setVisibility(View.GONE);
 		gameView.attachScreen(this);
@@ -1281,9 +1303,7 @@ GestureDetector.OnGestureListener{
 		questText = (TextView)this.findViewById(R.id.game_scr_textview_quest);
 		elementNameFilter = (AutoCompleteTextView) findViewById(R.id.element_name_filter);
 		hideAdsInfoButton = (ImageButton)findViewById(R.id.game_scr_button_hide_ads_info);
-		if(hideAdsInfoButton != null){
-			hideAdsInfoButton.setVisibility(View.GONE);
-		}
+		skipAds();
 
 		showQuestsButton = (ImageButton)findViewById(R.id.game_scr_button_show_quests);
 
@@ -1296,8 +1316,8 @@ GestureDetector.OnGestureListener{
 		updateRibbonLayout();
 		restoreBoardElements();
 
-		adView.setOnClickListener(new AdClickListener(this));
-		adView.setVisibility(View.GONE);
+		bannerView.setOnClickListener(new AdClickListener(this));
+		hideBanner();
 
 		elementGrid.setOnTouchListener(new ElementGridTouchListener(this));
 		groupGallery.setOnTouchListener(new GroupGalleryTouchListener(this));
@@ -1602,7 +1622,7 @@ GestureDetector.OnGestureListener{
 
 		if(tracker != null){
 			tracker.a("UA-00000000-0", this);
-			tracker.a("/GameScreen");
+			tracker.a("/" + getTrackingName());
 		}
 		if(getSharedPreferences("com.evvobex.alchemyclassic_preferences", Context.MODE_PRIVATE).getBoolean("SMALL_ICONS_IN_RIBBON", false)){
 			trackClick("Small Icons in game screen");

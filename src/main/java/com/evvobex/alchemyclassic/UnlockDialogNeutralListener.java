@@ -1,0 +1,10 @@
+package com.evvobex.alchemyclassic;
+
+/**
+ * "Later" on the extra elements dialog: closes it.
+ */
+public class UnlockDialogNeutralListener extends CloseDialogListener {
+
+	public UnlockDialogNeutralListener(final GameScreen screen) {
+	}
+}

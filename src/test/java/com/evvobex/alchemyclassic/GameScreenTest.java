@@ -1,0 +1,285 @@
+package com.evvobex.alchemyclassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvobex.alchemyclassic.legacy.ResourceLoader;
+import com.evvobex.alchemyclassic.legacy.Settings;
+import com.evvobex.alchemyclassic.lite.LiteAlchemy;
+import com.evvobex.alchemyclassic.lite.LiteGameScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The Lite game from its start: board, ribbon, recipes, undo, quests, menu, help, store (jobs L1-L7, L10, L13). */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).get();
+		AppInitializer.init(activity);
+		ElementRepository.clearSavedData(activity);
+		UnlockHelper.refreshUnlocks(activity);
+	}
+
+	/** Opens the elements (beside the four base ones), saves the board ("id,x,y;..."), starts the Lite game. */
+	private GameScreen start(final String board, final Integer... opened) {
+		ElementRepository.getOpenedElementIds(activity).addAll(Arrays.asList(opened));
+		ElementRepository.saveOpenedElements(activity);
+		Settings.get(activity).edit().putString(Settings.SCREEN_ELEMENTS, board).commit();
+		final LiteAlchemy alchemy = Robolectric.buildActivity(LiteAlchemy.class).setup().get();
+		final GameScreen screen = Robolectric.buildActivity(LiteGameScreen.class, shadowOf(alchemy).getNextStartedActivity())
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	private static void touch(final GameScreen screen, final int action, final int x, final int y) {
+		screen.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Takes the piece at one point and drops it at another (later than a double tap). */
+	private static void drag(final GameScreen screen, final int x, final int y, final int toX, final int toY)
+			throws InterruptedException {
+		Thread.sleep(300);
+		touch(screen, MotionEvent.ACTION_DOWN, x, y);
+		touch(screen, MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	private static String board(final GameScreen screen) {
+		final StringBuilder text = new StringBuilder();
+		for (final Object item : screen.gameView.getPieces()) {
+			final BoardPiece piece = (BoardPiece) item;
+			text.append(text.length() == 0 ? "" : ";").append(piece.getElement().getId() + "," + piece.getX() + "," + piece.getY());
+		}
+		return text.toString();
+	}
+
+	private static List<Integer> ribbon(final GameScreen screen) {
+		final List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < screen.elementAdapter.getCount(); i++) {
+			ids.add((int) screen.elementAdapter.getItemId(i));
+		}
+		return ids;
+	}
+
+	private static String status(final GameScreen screen) {
+		return ((TextView) screen.findViewById(R.id.game_scr_textview_element_name)).getText().toString();
+	}
+
+	private static void click(final GameScreen screen, final int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** Presses the ribbon's item at the position, as the ribbon's touch listener and the item see it. */
+	private static void pressRibbonItem(final GameScreen screen, final int position) {
+		shadowOf(screen.elementGrid).getOnTouchListener().onTouch(screen.elementGrid,
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		screen.elementAdapter.getView(position, null, screen.elementGrid).setPressed(true);
+	}
+
+	@Test
+	public void liteStartOpensTheGameScreenWithTheBaseElementsAndTheSavedBoard() {
+		GameConfig.edition = 3;
+		final GameScreen screen = start("3,100,100;4,200,150");
+		assertEquals(0, GameConfig.edition);
+		assertTrue(screen instanceof LiteGameScreen);
+		assertEquals(Arrays.asList(1, 2, 3, 4), ribbon(screen));
+		assertEquals("3,100,100;4,200,150", board(screen));
+		assertEquals("4/15 hp:300", status(screen));
+	}
+
+	@Test
+	public void ribbonElementLandsOnTheBoardAndDoubleTapsAddPieces() {
+		final GameScreen screen = start("");
+		click(screen, R.id.game_scr_button_show_ribbon);
+		pressRibbonItem(screen, 0);
+		final View.OnTouchListener ribbon = shadowOf(screen.elementGrid).getOnTouchListener();
+		ribbon.onTouch(screen.elementGrid, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		ribbon.onTouch(screen.elementGrid, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
+		final int top = screen.absoluteLayout.getTop();
+		assertEquals("1,190," + (90 + top), board(screen));
+
+		for (int i = 0; i < 2; i++) {
+			touch(screen, MotionEvent.ACTION_DOWN, 200, 100 + top);
+			touch(screen, MotionEvent.ACTION_UP, 200, 100 + top);
+		}
+		assertEquals("1,190," + (90 + top) + ";1,215," + (115 + top), board(screen));
+		for (int i = 0; i < 2; i++) {
+			touch(screen, MotionEvent.ACTION_DOWN, 150, 300);
+			touch(screen, MotionEvent.ACTION_UP, 150, 300);
+		}
+		assertEquals(6, screen.gameView.getPieces().size());
+		for (int i = 0; i < 2; i++) {
+			touch(screen, MotionEvent.ACTION_DOWN, 150, 5);
+			touch(screen, MotionEvent.ACTION_UP, 150, 5);
+		}
+		assertEquals(AddElementScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void combiningOpensAndSavesTheElementAndAwardsPoints() throws InterruptedException {
+		final GameScreen screen = start("3,100,100;4,200,100");
+		drag(screen, 210, 110, 110, 110);
+		assertEquals("5,100,100", board(screen));
+		assertEquals("5/15 hp:310", status(screen));
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5), ResourceLoader.GetOpenedElementsIdsFromInternalStorage(activity));
+		assertTrue(ribbon(screen).contains(5));
+
+		click(screen, R.id.game_scr_button_undo);
+		assertEquals("3,100,100;4,200,100", board(screen));
+		click(screen, R.id.game_scr_button_clear);
+		assertEquals("", board(screen));
+		assertEquals("", Settings.get(activity).getString(Settings.SCREEN_ELEMENTS, null));
+	}
+
+	@Test
+	public void anotherPairOrALockedResultMakesNothing() throws InterruptedException {
+		final GameScreen screen = start("5,100,100;2,200,100;11,100,250;4,200,250", 5, 11);
+		drag(screen, 210, 110, 110, 110);
+		drag(screen, 210, 260, 110, 260);
+		assertEquals("5,100,100;2,100,100;11,100,250;4,100,250", board(screen));
+		assertFalse(ElementRepository.getOpenedElementIds(screen).contains(12));
+		assertEquals("Water", status(screen));
+	}
+
+	@Test
+	public void aLockedElementInTheRibbonOpensTheStore() {
+		final GameScreen screen = start("", 5, 11);
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 11, 12), ribbon(screen));
+		pressRibbonItem(screen, 6);
+		assertEquals(GetMoreScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void ribbonWidensNarrowsHidesAndItsGroupAndFilterChooseItsItems() {
+		final GameScreen screen = start("", 5, 6, 7);
+		final int width = (int) screen.getResources().getDimension(R.dimen.element_list_width);
+		assertEquals(View.GONE, screen.elementGrid.getVisibility());
+		click(screen, R.id.game_scr_button_show_ribbon);
+		click(screen, R.id.game_scr_button_show_ribbon);
+		assertEquals(View.VISIBLE, screen.elementGrid.getVisibility());
+		assertEquals(2 * width, screen.elementGrid.getLayoutParams().width);
+		click(screen, R.id.game_scr_button_hide_ribbon);
+		assertEquals(width, screen.elementGrid.getLayoutParams().width);
+		click(screen, R.id.game_scr_button_hide_ribbon);
+		assertEquals(View.GONE, screen.elementGrid.getVisibility());
+		assertEquals(0, Preferences.getRibbonPage(screen));
+
+		screen.groupGallery.getOnItemSelectedListener().onItemSelected(screen.groupGallery, null, 2, 2);
+		assertEquals(Arrays.asList(6, 7), ribbon(screen));
+		screen.elementNameFilter.setText("LA");
+		assertEquals(Arrays.asList(6), ribbon(screen));
+		screen.groupGallery.getOnItemSelectedListener().onItemSelected(screen.groupGallery, null, 0, 0);
+		assertEquals(Arrays.asList(6), ribbon(screen));
+	}
+
+	@Test
+	public void pastItsWidestPageTheRibbonIsTheGridWhereCellsCombine() {
+		final GameScreen screen = start("", 6);
+		for (int page = 1; page <= 3; page++) {
+			click(screen, R.id.game_scr_button_show_ribbon);
+		}
+		assertEquals(screen.getString(R.string.icon_size_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		click(screen, R.id.game_scr_button_show_ribbon);
+		assertTrue(screen.getGridUiController().isGridUi());
+		assertEquals(View.GONE, screen.showRibbonButton.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		final View fire = screen.elementGrid.getChildAt(2);
+		final View water = screen.elementGrid.getChildAt(3);
+		final View.OnTouchListener grid = shadowOf(screen.elementGrid).getOnTouchListener();
+		grid.onTouch(screen.elementGrid, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fire.getLeft() + 5, fire.getTop() + 5, 0));
+		fire.setPressed(true);
+		grid.onTouch(screen.elementGrid, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, water.getLeft() + 5, water.getTop() + 5, 0));
+		grid.onTouch(screen.elementGrid, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, water.getLeft() + 5, water.getTop() + 5, 0));
+		assertTrue(ElementRepository.getOpenedElementIds(screen).contains(5));
+		assertEquals("", board(screen));
+		assertEquals(View.VISIBLE, fire.getVisibility());
+
+		click(screen, R.id.game_scr_button_hide_ribbon);
+		assertEquals(3, Preferences.getRibbonPage(screen));
+	}
+
+	@Test
+	public void pickingAQuestLaysOutItsComponentsAndShowsIt() {
+		final GameScreen screen = start("1,100,100");
+		click(screen, R.id.game_scr_button_show_quests);
+		final AlertDialog quests = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(5, quests.getListView().getCount());
+		shadowOf(quests).clickOnItem(0);
+		assertEquals(Arrays.asList(3, 4), Arrays.asList(((BoardPiece) screen.gameView.getPieces().get(0)).getElement().getId(),
+				((BoardPiece) screen.gameView.getPieces().get(1)).getElement().getId()));
+		assertEquals(2, screen.gameView.getPieces().size());
+		assertEquals("Steam (Fire + Water)", screen.questText.getText().toString());
+	}
+
+	@Test
+	public void optionsMenuOpensTheScreensClearsAndResetsAfterTheConfirmDialog() {
+		final GameScreen screen = start("3,100,100", 5);
+		final RoboMenu menu = new RoboMenu(screen);
+		screen.onPrepareOptionsMenu(menu);
+		assertEquals(6, menu.size());
+		assertEquals(screen.getString(R.string.menu_reset), menu.findItem(5).getTitle());
+		final Class<?>[] opened = { AddElementScreen.class, null, null, HelpScreen.class, null, SettingsScreen.class };
+		for (final int item : new int[] { 1, 4, 6 }) {
+			shadowOf(screen).clickMenuItem(item);
+			assertEquals(opened[item - 1].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		}
+		shadowOf(screen).clickMenuItem(2);
+		assertEquals("", board(screen));
+
+		// Android creates a managed dialog before onPrepareDialog; Robolectric's showDialog does not.
+		final Dialog reset = screen.onCreateDialog(8);
+		reset.create();
+		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(screen), "dialogForId").put(8, reset);
+		shadowOf(screen).clickMenuItem(5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(1, 2, 3, 4), ribbon(screen));
+		assertEquals("4/15 hp:300", status(screen));
+	}
+
+	@Test
+	public void helpListsTheElementsAndKeepsTheNotOpenedChoice() {
+		final GameScreen screen = start("", 5);
+		shadowOf(screen).clickMenuItem(4);
+		HelpScreen help = Robolectric.buildActivity(HelpScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) help.findViewById(R.id.help_element_list_view);
+		assertEquals(15, list.getAdapter().getCount());
+		help.findViewById(R.id.rbShowNotOpenedElements).performClick();
+		assertEquals(10, list.getAdapter().getCount());
+
+		help = Robolectric.buildActivity(HelpScreen.class).setup().get();
+		assertTrue(((android.widget.RadioButton) help.findViewById(R.id.rbShowNotOpenedElements)).isChecked());
+		assertEquals(10, ((ListView) help.findViewById(R.id.help_element_list_view)).getAdapter().getCount());
+		help.findViewById(R.id.rbShowAllElements).performClick();
+		assertEquals(15, help.elementAdapter.getCount());
+	}
+}

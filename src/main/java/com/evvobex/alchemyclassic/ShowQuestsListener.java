@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * The quests button: offers the elements the player can make now (not opened yet, not locked, with a
  * recipe whose components are all opened); the one picked becomes the quest and its components are laid
- * out on the board.
+ * out on the board. With no such element it shows the hint on playing.
  */
 public class ShowQuestsListener implements View.OnClickListener, DialogInterface.OnClickListener {
 
@@ -55,7 +54,7 @@ public class ShowQuestsListener implements View.OnClickListener, DialogInterface
 			}
 		}
 		if (quests.isEmpty()) {
-			Toast.makeText(screen, R.string.no_quests_message, Toast.LENGTH_LONG).show();
+			screen.showDialog(30000);
 			return;
 		}
 		QuestManager.setSelectedQuestList(screen, ids);

@@ -3,7 +3,7 @@ package com.evvobex.alchemyclassic;
 import android.view.View;
 
 /**
- * The hint button: shows how to play.
+ * The hint button: opens the help, the list of the elements (those not opened yet, if so chosen).
  */
 public class TipClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ public class TipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		screen.showDialog(30000);
+		GameScreen.openHelp(screen);
 	}
 }

@@ -282,4 +282,21 @@ public class GameScreenTest {
 		help.findViewById(R.id.rbShowAllElements).performClick();
 		assertEquals(15, help.elementAdapter.getCount());
 	}
+
+	@Test
+	public void headerButtonsAndTheOfferDialogsLeadToHelpAndTheStore() {
+		final GameScreen screen = start("");
+		click(screen, R.id.game_scr_button_tip);
+		assertEquals(HelpScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		click(screen, R.id.game_scr_button_hide_ads_info);
+		assertEquals(screen.getString(R.string.ad_hide_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		screen.bannerView.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.unlock_content_description_layout) != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(GetMoreScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
 }

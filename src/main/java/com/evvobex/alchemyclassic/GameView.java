@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 /**
  * The board: holds the pieces placed on it, draws the header bar and the pieces, picks, drags and drops
  * them. A piece dropped onto others is handed with them to GameScreen.tryCombine. Coordinates are the
- * board's (the game screen passes them from its touches).
+ * board's: the board hands its touches to the game screen in them, whatever bars lie above it.
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -196,6 +197,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		images.clear();
+	}
+
+	@Override
+	public boolean onTouchEvent(final MotionEvent event) {
+		return screen.onTouchEvent(event);
 	}
 
 	@Override

@@ -9,17 +9,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.evvobex.alchemyclassic.bridge.AppBridgeWebEngine;
+import com.evvobex.alchemyclassic.legacy.data.LegacyDataConverter;
+import com.evvobex.alchemyclassic.store.ProductSku;
 
 import com.evvobex.alchemyclassic.legacy.ResourceLoader;
 import com.evvobex.alchemyclassic.legacy.Settings;
 import com.evvobex.alchemyclassic.lite.LiteAlchemy;
 import com.evvobex.alchemyclassic.lite.LiteGameScreen;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -170,11 +177,91 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void aLockedElementInTheRibbonOpensTheStore() {
-		final GameScreen screen = start("", 5, 11);
+	public void aLockedElementInTheRibbonOpensTheStoreWhoseUnlockLetsItBeMade() throws InterruptedException {
+		final GameScreen screen = start("11,100,100;4,200,100", 5, 11);
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 11, 12), ribbon(screen));
 		pressRibbonItem(screen, 6);
-		assertEquals(GetMoreScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		final GetMoreScreen store = Robolectric.buildActivity(GetMoreScreen.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		final TextView storeStatus = (TextView) store.findViewById(R.id.purchase_status);
+		assertEquals("Points: " + PointsStore.getPoints(screen) + "\nExtra elements: locked", storeStatus.getText().toString());
+		store.billingHelper.own(ProductSku.UNLOCK_CONTENT_PACK_2.getId());
+		store.billingHelper.startSetup(new BillingListener(store));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(storeStatus.getText().toString().endsWith("unlocked (item_001_unlock_content_pack_2)"));
+		drag(screen, 210, 110, 110, 110);
+		assertEquals("12,100,100", board(screen));
+	}
+
+	@Test
+	public void addScreenPutsTheChosenElementsOnTheBoardAndADoubleTapShowsAnElementsCard() {
+		final GameScreen screen = start("");
+		shadowOf(screen).clickMenuItem(1);
+		final Intent request = shadowOf(screen).getNextStartedActivity();
+		final AddElementScreen add = Robolectric.buildActivity(AddElementScreen.class, request).setup().get();
+		shadowOf((ListView) add.findViewById(R.id.add_element_list)).performItemClick(1);
+		shadowOf((ListView) add.findViewById(R.id.add_element_list)).performItemClick(2);
+		add.findViewById(R.id.add_element_button).performClick();
+		shadowOf(screen).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		final BoardPiece earth = (BoardPiece) screen.gameView.getPieces().get(0);
+		assertEquals(2, screen.gameView.getPieces().size());
+		assertEquals(Arrays.asList(2, 3), Arrays.asList(earth.getElement().getId(),
+				((BoardPiece) screen.gameView.getPieces().get(1)).getElement().getId()));
+		// The board hands its own touches (in its coordinates) to the game screen.
+		screen.gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, earth.getX() + 5, earth.getY() + 5, 0));
+		assertEquals("Earth", status(screen));
+
+		final View water = screen.elementAdapter.getView(3, null, screen.elementGrid);
+		water.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		water.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		final Activity card = Robolectric.buildActivity(ElementCardScreen.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		assertEquals("Water", ((TextView) card.findViewById(R.id.element_card_name)).getText().toString());
+	}
+
+	@Test
+	public void settingsChosenFromTheMenuAreUsedByTheGame() throws InterruptedException {
+		final GameScreen screen = start("3,100,100;4,200,100;2,100,250;3,200,250");
+		drag(screen, 210, 110, 110, 110);
+		assertEquals(View.VISIBLE, screen.animationImage.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.INVISIBLE, screen.animationImage.getVisibility());
+
+		shadowOf(screen).clickMenuItem(6);
+		final SettingsScreen settings = Robolectric.buildActivity(SettingsScreen.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.animationCheckBox.performClick();
+		((Spinner) settings.findViewById(R.id.settings_screen_ribbon_icon_size_spinner)).setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(screen, 210, 260, 110, 260);
+		assertEquals("5,100,100;6,100,250", board(screen));
+		assertEquals(View.INVISIBLE, screen.animationImage.getVisibility());
+		final GameScreen again = Robolectric.buildActivity(LiteGameScreen.class).setup().get();
+		assertEquals((int) again.getResources().getDimension(R.dimen.element_list_width_small_icons),
+				again.elementGrid.getRequestedColumnWidth());
+	}
+
+	@Test
+	public void progressOfTheLiteGameIsHandedToTheWebShell() throws InterruptedException {
+		final GameScreen screen = start("3,100,100;4,200,100;2,100,250;3,200,250");
+		drag(screen, 210, 110, 110, 110);
+		drag(screen, 210, 260, 110, 260);
+		click(screen, R.id.game_scr_button_show_quests);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		final String quest = board(screen);
+		screen.onStop();
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final LegacyDataConverter.DataObject data = (LegacyDataConverter.DataObject) shadowOf(
+				(android.webkit.WebView) AppBridgeWebEngine.getInstance().getView()).getJavascriptInterface("appExternalData");
+		assertEquals("[1,2,3,4,5,6]", data.getExploredElements());
+		assertEquals(Arrays.asList(6, 320, -1, null, false, true, true), Arrays.asList(data.getExploredElementsCount(),
+				data.getPointsCount(), data.getSoundState(), data.getPreferredLocale(), data.getIsAllElementsUnlocked(),
+				data.getIsGameUiMinimal(), data.hasValidQuestsData()));
+		assertTrue(data.getScreenObjects(), data.getScreenObjects().contains("\"elementId\":" + quest.split(",")[0]));
+		assertTrue(data.getQuestData().contains("\"selectedQuestCombination\":"));
 	}
 
 	@Test

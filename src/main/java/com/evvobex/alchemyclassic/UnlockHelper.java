@@ -62,14 +62,12 @@ public class UnlockHelper {
 	 * Applies an item bought or given by a promo code: a points pack adds its points, any other item is
 	 * recorded by LicenseManager and unlocks what it gives.
 	 */
-	static void recordItem(final Context context, final PurchaseItem item) {
-		for (final ProductSku sku : ProductSku.values()) {
-			if (!item.isManaged() && sku.getId().equals(item.getItemId())) {
-				PointsStore.addPoints(context, sku.getPoints());
-				return;
-			}
+	public static void recordItem(final Context context, final PurchaseItem item) {
+		if (item.isManaged()) {
+			LicenseManager.purchaseItem(context, item.getItemId(), true);
+			refreshUnlocks(context);
+		} else {
+			PointsStore.addPoints(context, ProductSku.valueOf(item.name()).getPoints());
 		}
-		LicenseManager.purchaseItem(context, item.getItemId(), true);
-		refreshUnlocks(context);
 	}
 }

@@ -70,8 +70,7 @@ public class PromocodesDialogFragment extends DialogFragment {
 		}
 		BridgeResponder responder = AppBridgeWebEngine.getInstance().getBridgeResponder();
 		if (item.isManaged()) {
-			LicenseManager.purchaseItem(activity, item.getItemId(), true);
-			UnlockHelper.refreshUnlocks(activity);
+			UnlockHelper.recordItem(activity, item);
 			responder.unlockElementsPackAndRemoveAdBannerByPromoCode();
 		} else {
 			int points = ProductSku.valueOf(item.name()).getPoints();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.evvobex.alchemyclassic.legacy.QuestsProcessor;
 import com.evvobex.alchemyclassic.legacy.ResourceLoader;
@@ -196,14 +197,6 @@ public class ElementRepository {
 		return openedElements;
 	}
 
-	private static String join(final List<?> values, final String separator) {
-		final StringBuilder result = new StringBuilder();
-		for (final Object value : values) {
-			result.append(result.length() == 0 ? "" : separator).append(value);
-		}
-		return result.toString();
-	}
-
 	/** Saves the opened ids to the opened elements file (one per line) and to the preferences copy. */
 	public static void saveOpenedElements(final Activity activity) {
 		final List<Integer> ids = getOpenedElementIds(activity);
@@ -211,14 +204,14 @@ public class ElementRepository {
 		try {
 			final FileOutputStream out = new FileOutputStream(openedElementsFile(activity));
 			try {
-				out.write(join(ids, "\n").getBytes("UTF-8"));
+				out.write(TextUtils.join("\n", ids).getBytes("UTF-8"));
 			} finally {
 				out.close();
 			}
 		} catch (final IOException e) {
 			inFile = false;
 		}
-		Settings.get(activity).edit().putString(Settings.OPENED_ELEMENTS, join(ids, ","))
+		Settings.get(activity).edit().putString(Settings.OPENED_ELEMENTS, TextUtils.join(",", ids))
 				.putBoolean(Settings.OPENED_ELEMENTS_IN_FILE, inFile).commit();
 	}
 
@@ -229,7 +222,7 @@ public class ElementRepository {
 	/** Saves the elements opened since they were last looked at. */
 	public static void saveGameStatus(final Activity activity) {
 		Settings.get(activity).edit()
-				.putString(Settings.JUST_OPENED_ELEMENTS, join(ResourceLoader.GetJustOpenedElements(activity), ","))
+				.putString(Settings.JUST_OPENED_ELEMENTS, TextUtils.join(",", ResourceLoader.GetJustOpenedElements(activity)))
 				.commit();
 	}
 
@@ -240,7 +233,7 @@ public class ElementRepository {
 			final BoardPiece piece = (BoardPiece) item;
 			entries.add(piece.getElement().getId() + "," + piece.getX() + "," + piece.getY());
 		}
-		Settings.get(context).edit().putString(Settings.SCREEN_ELEMENTS, join(entries, ";")).commit();
+		Settings.get(context).edit().putString(Settings.SCREEN_ELEMENTS, TextUtils.join(";", entries)).commit();
 	}
 
 	/** The saved board's pieces (the game has one board, boardId 0). */

@@ -3,6 +3,7 @@ package com.evvobex.alchemyclassic;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.evvobex.alchemyclassic.legacy.QuestsProcessor;
 import com.evvobex.alchemyclassic.legacy.ResourceLoader;
@@ -22,19 +23,11 @@ public class QuestManager {
 		return Settings.get(context);
 	}
 
-	private static String join(final List<Integer> ids) {
-		final StringBuilder text = new StringBuilder();
-		for (final Integer id : ids) {
-			text.append(text.length() == 0 ? "" : ",").append(id);
-		}
-		return text.toString();
-	}
-
 	private static void putIds(final Context context, final String key, final List<Integer> ids) {
 		if (ids == null) {
 			get(context).edit().remove(key).commit();
 		} else {
-			get(context).edit().putString(key, join(ids)).commit();
+			get(context).edit().putString(key, TextUtils.join(",", ids)).commit();
 		}
 	}
 
@@ -86,7 +79,7 @@ public class QuestManager {
 				setSelectedElement(context, element);
 				setQuestComponents(context, quest.components);
 				get(context).edit().putString(QuestsProcessor.getHintCombinationKey(element.getId()),
-						join(quest.components)).commit();
+						TextUtils.join(",", quest.components)).commit();
 				return components;
 			}
 		}

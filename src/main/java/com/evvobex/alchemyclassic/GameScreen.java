@@ -724,11 +724,11 @@ GestureDetector.OnGestureListener{
 				// x is random in [list width, view width minus piece width), or 200 when the view
 				// is narrower than the list. y is random from the header down, above the ad holder
 				// and gallery when they are shown.
-				int x = width < elementListWidth ? 200 : elementListWidth + new Random(System.currentTimeMillis()).nextInt(width - elementListWidth);
+				int x = width < elementListWidth ? 200 : elementListWidth + random.nextInt(width - elementListWidth);
 				int elementHeight = p.getHeight();
 				int headerHeight = gameView.getHeaderHeight();
 				int height = gameView.getHeight() - elementHeight - (UnlockHelper.getStatus(this).isAdFree() ? 0 : adHolder.getHeight()) - (hasRibbonGroups() ? groupGallery.getHeight() : 0);
-				int y = new Random(System.currentTimeMillis()).nextInt(height - headerHeight) + headerHeight;
+				int y = random.nextInt(height - headerHeight) + headerHeight;
 				p.setPosition(x, y);
 				gameView.addPiece(p);
 
@@ -1554,6 +1554,8 @@ GestureDetector.OnGestureListener{
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog){
 		super.onPrepareDialog(id, dialog);
+		// The buttons exist once the dialog is created; create() does nothing on a created dialog.
+		dialog.create();
 
 		if(id == 4){
 			RateDialogHelper.updateDialog(dialog, getResources());

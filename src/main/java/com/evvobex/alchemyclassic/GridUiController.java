@@ -88,10 +88,13 @@ public class GridUiController {
 		piece.setPosition(params.x, params.y);
 	}
 
-	/** Combines the dropped element with the one of the cell under its centre, if any. */
+	/**
+	 * Combines the dropped element with the one of the cell under its centre, if any. The piece is
+	 * placed in the grid's own coordinates, with the board's top added.
+	 */
 	final void dropElement(final BoardPiece piece) {
-		final int x = piece.getBounds().centerX() - screen.elementGrid.getLeft();
-		final int y = piece.getBounds().centerY() - screen.elementGrid.getTop() - screen.absoluteLayout.getTop();
+		final int x = piece.getBounds().centerX();
+		final int y = piece.getBounds().centerY() - screen.absoluteLayout.getTop();
 		final int position = screen.elementGrid.pointToPosition(x, y);
 		final View target = position < 0 ? null
 				: screen.elementGrid.getChildAt(position - screen.elementGrid.getFirstVisiblePosition());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Lite game from its start: board, ribbon, recipes, undo, quests, menu, help, store (jobs L1-L7, L10, L13). */
 @RunWith(RobolectricTestRunner.class)
@@ -301,6 +298,8 @@ public class GameScreenTest {
 
 		final View fire = screen.elementGrid.getChildAt(2);
 		final View water = screen.elementGrid.getChildAt(3);
+		// Touches and the dragged piece are in the grid's own coordinates, wherever the grid lies.
+		screen.elementGrid.offsetLeftAndRight(20);
 		final View.OnTouchListener grid = shadowOf(screen.elementGrid).getOnTouchListener();
 		grid.onTouch(screen.elementGrid, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fire.getLeft() + 5, fire.getTop() + 5, 0));
 		fire.setPressed(true);
@@ -324,12 +323,18 @@ public class GameScreenTest {
 		assertEquals(Arrays.asList(3, 4), Arrays.asList(((BoardPiece) screen.gameView.getPieces().get(0)).getElement().getId(),
 				((BoardPiece) screen.gameView.getPieces().get(1)).getElement().getId()));
 		assertEquals(2, screen.gameView.getPieces().size());
+		assertFalse(board(screen), board(screen).matches("3(,\\d+,\\d+);4\\1"));
 		assertEquals("Steam (Fire + Water)", screen.questText.getText().toString());
 	}
 
 	@Test
-	public void optionsMenuOpensTheScreensClearsAndResetsAfterTheConfirmDialog() {
+	public void optionsMenuOpensTheScreensRatesClearsAndResetsAfterTheConfirmDialog() {
+		Settings.get(activity).edit().putLong(Settings.SPENT_SECONDS, 3600).commit();
 		final GameScreen screen = start("3,100,100", 5);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		final RoboMenu menu = new RoboMenu(screen);
 		screen.onPrepareOptionsMenu(menu);
 		assertEquals(6, menu.size());
@@ -339,16 +344,20 @@ public class GameScreenTest {
 			shadowOf(screen).clickMenuItem(item);
 			assertEquals(opened[item - 1].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		}
+		shadowOf(screen).clickMenuItem(3);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=com.evvobex.alchemyclassic", shadowOf(screen).getNextStartedActivity().getDataString());
 		shadowOf(screen).clickMenuItem(2);
 		assertEquals("", board(screen));
 
-		// Android creates a managed dialog before onPrepareDialog; Robolectric's showDialog does not.
-		final Dialog reset = screen.onCreateDialog(8);
-		reset.create();
-		ReflectionHelpers.<Map<Integer, Dialog>>getField(shadowOf(screen), "dialogForId").put(8, reset);
-		shadowOf(screen).clickMenuItem(5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (final int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			assertEquals(Arrays.asList(1, 2, 3, 4, 5), ribbon(screen));
+			shadowOf(screen).clickMenuItem(5);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(Arrays.asList(1, 2, 3, 4), ribbon(screen));
 		assertEquals("4/15 hp:300", status(screen));
 	}

@@ -15,13 +15,11 @@ public class AdSession implements AdController {
 
 	private final Activity activity;
 	private final AdType type;
-	private final String demoType;
 	State state = State.NEW;
 
 	public AdSession(Activity activity, AdType type, String demoType) {
 		this.activity = activity;
 		this.type = type;
-		this.demoType = demoType;
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class GetMoreScreen extends Activity implements InventoryListener,
      */
     static String buildCouponUrl(final GetMoreScreen screen, final String couponKey) {
         // Uri.encode percent-encodes the coupon key, so an '&' or '=' typed by the user cannot
-        // split the query. The device key is appended exactly as PromoCodeStore returns it.
+        // split the query. The device key is appended exactly as DeviceKeyGenerator.generateKey returns it.
         return CouponService.getAddress() + "?couponKey=" + Uri.encode(couponKey) + "&deviceKey="
                 + DeviceKeyGenerator.generateKey("PromoCode", screen);
     }

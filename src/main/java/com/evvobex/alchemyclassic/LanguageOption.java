@@ -5,12 +5,10 @@ package com.evvobex.alchemyclassic;
  */
 public class LanguageOption {
 
-	private final int id;
 	private final String code;
 	private final String displayName;
 
 	public LanguageOption(final int id, final String code, final String displayName) {
-		this.id = id;
 		this.code = code;
 		this.displayName = displayName;
 	}

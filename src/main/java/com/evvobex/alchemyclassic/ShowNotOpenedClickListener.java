@@ -23,7 +23,6 @@ public class ShowNotOpenedClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		Preferences.setShowNotOpened(screen, notOpenedOnly);
 		screen.elementAdapter.setShowNotOpenedOnly(notOpenedOnly);
-		screen.elementAdapter.reload();
 		screen.elementAdapter.notifyDataSetChanged();
 	}
 }

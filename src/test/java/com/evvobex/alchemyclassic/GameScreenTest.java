@@ -38,7 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Lite game from its start: board, ribbon, recipes, undo, quests, menu, help, store (jobs L1-L7, L10, L13). */
+/** The Lite game from its start: board, ribbon, recipes, undo, quests, menu, add, card, help, settings, store, its
+ * progress in the web shell (jobs L1-L11, L13, W3). */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
@@ -215,10 +216,16 @@ public class GameScreenTest {
 		final Activity card = Robolectric.buildActivity(ElementCardScreen.class, shadowOf(screen).getNextStartedActivity())
 				.setup().get();
 		assertEquals("Water", ((TextView) card.findViewById(R.id.element_card_name)).getText().toString());
+		assertEquals(View.GONE, card.findViewById(R.id.element_card_not_opened).getVisibility());
+	}
+
+	private static void select(final SettingsScreen settings, final int spinnerId, final int position) {
+		((Spinner) settings.findViewById(spinnerId)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
-	public void settingsChosenFromTheMenuAreUsedByTheGame() throws InterruptedException {
+	public void settingsChosenFromTheMenuAreKeptAndUsedByTheGame() throws InterruptedException {
 		final GameScreen screen = start("3,100,100;4,200,100;2,100,250;3,200,250");
 		drag(screen, 210, 110, 110, 110);
 		assertEquals(View.VISIBLE, screen.animationImage.getVisibility());
@@ -226,22 +233,43 @@ public class GameScreenTest {
 		assertEquals(View.INVISIBLE, screen.animationImage.getVisibility());
 
 		shadowOf(screen).clickMenuItem(6);
-		final SettingsScreen settings = Robolectric.buildActivity(SettingsScreen.class, shadowOf(screen).getNextStartedActivity())
+		SettingsScreen settings = Robolectric.buildActivity(SettingsScreen.class, shadowOf(screen).getNextStartedActivity())
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The spinners' first callbacks report the unchanged selections: nothing is written.
+		assertFalse(Settings.get(screen).contains("SMALL_ICONS_IN_RIBBON"));
+		settings.soundEffectsCheckBox.performClick();
 		settings.animationCheckBox.performClick();
-		((Spinner) settings.findViewById(R.id.settings_screen_ribbon_icon_size_spinner)).setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		settings.onlyNewCombinationsCheckBox.performClick();
+		select(settings, R.id.settings_screen_ribbon_icon_size_spinner, 0);
+		select(settings, R.id.settings_screen_game_icon_size_spinner, 2);
+		select(settings, R.id.settings_screen_languages_spinner, 2);
+		assertEquals("Звуковые эффекты", settings.soundEffectsCheckBox.getText().toString());
+		assertEquals("Воздух", ElementRepository.getAllElements().get(1).getName());
 		drag(screen, 210, 260, 110, 260);
 		assertEquals("5,100,100;6,100,250", board(screen));
 		assertEquals(View.INVISIBLE, screen.animationImage.getVisibility());
 		final GameScreen again = Robolectric.buildActivity(LiteGameScreen.class).setup().get();
 		assertEquals((int) again.getResources().getDimension(R.dimen.element_list_width_small_icons),
 				again.elementGrid.getRequestedColumnWidth());
+
+		settings = Robolectric.buildActivity(SettingsScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(false, false, true, 0, 2), Arrays.asList(settings.soundEffectsCheckBox.isChecked(),
+				settings.animationCheckBox.isChecked(), settings.onlyNewCombinationsCheckBox.isChecked(),
+				((Spinner) settings.findViewById(R.id.settings_screen_ribbon_icon_size_spinner)).getSelectedItemPosition(),
+				((Spinner) settings.findViewById(R.id.settings_screen_game_icon_size_spinner)).getSelectedItemPosition()));
+		select(settings, R.id.settings_screen_languages_spinner, 0);
+		assertEquals(null, Preferences.getLanguage(screen));
+		assertEquals("Air", ElementRepository.getAllElements().get(1).getName());
 	}
 
 	@Test
 	public void progressOfTheLiteGameIsHandedToTheWebShell() throws InterruptedException {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(null, shadowOf((android.webkit.WebView) AppBridgeWebEngine.getInstance().getView())
+				.getJavascriptInterface("appExternalData"));
+		Settings.get(activity).edit().putLong(Settings.SPENT_SECONDS, 90).commit();
 		final GameScreen screen = start("3,100,100;4,200,100;2,100,250;3,200,250");
 		drag(screen, 210, 110, 110, 110);
 		drag(screen, 210, 260, 110, 260);
@@ -254,8 +282,8 @@ public class GameScreenTest {
 		final LegacyDataConverter.DataObject data = (LegacyDataConverter.DataObject) shadowOf(
 				(android.webkit.WebView) AppBridgeWebEngine.getInstance().getView()).getJavascriptInterface("appExternalData");
 		assertEquals("[1,2,3,4,5,6]", data.getExploredElements());
-		assertEquals(Arrays.asList(6, 320, -1, null, false, true, true), Arrays.asList(data.getExploredElementsCount(),
-				data.getPointsCount(), data.getSoundState(), data.getPreferredLocale(), data.getIsAllElementsUnlocked(),
+		assertEquals(Arrays.asList(6, 320, -1, null, 90000L, false, true, true), Arrays.asList(data.getExploredElementsCount(),
+				data.getPointsCount(), data.getSoundState(), data.getPreferredLocale(), data.getTotalPlayingTime(), data.getIsAllElementsUnlocked(),
 				data.getIsGameUiMinimal(), data.hasValidQuestsData()));
 		assertTrue(data.getScreenObjects(), data.getScreenObjects().contains("\"elementId\":" + quest.split(",")[0]));
 		assertTrue(data.getQuestData().contains("\"selectedQuestCombination\":"));

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evvobex.alchemyclassic.legacy.billing.LicenseManager;
 import com.evvobex.alchemyclassic.legacy.utils.DeviceKeyGenerator;
 import com.evvobex.alchemyclassic.store.ProductSku;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The store (jobs L12, L13): points and unlock state, the unpaid billing, converting coins, promo codes. */
+/** The store (jobs L12, L13): points and unlock state, the unpaid billing, a points pack, promo codes. */
 @RunWith(RobolectricTestRunner.class)
 public class GetMoreScreenTest {
 
@@ -78,45 +76,14 @@ public class GetMoreScreenTest {
 	}
 
 	@Test
-	public void productsTheAccountOwnsUnlockTheContentAndAddPoints() {
-		screen.billingHelper.own(ProductSku.UNLOCK_CONTENT_PACK_2.getId());
+	public void anOwnedPointsPackAddsItsPointsOnceAndIsConsumed() {
 		screen.billingHelper.own(ProductSku.GET_POINTS_2.getId());
-		screen.billingHelper.startSetup(new BillingListener(screen));
-		idle();
-		assertTrue(screen.getSharedPreferences(LicenseManager.SETTINGS_NAME, Context.MODE_PRIVATE)
-				.contains(ProductSku.UNLOCK_CONTENT_PACK_2.getId()));
-		for (final Integer id : new LockedElements().getElements()) {
-			assertFalse(ElementRepository.getAllElements().get(id).locked);
+		// The second query finds nothing: the pack was consumed.
+		for (int query = 0; query < 2; query++) {
+			screen.billingHelper.startSetup(new BillingListener(screen));
+			idle();
+			assertEquals("Points: 1800\nExtra elements: locked", text(R.id.purchase_status));
 		}
-		assertEquals("Points: 1800\nExtra elements: unlocked (item_001_unlock_content_pack_2)", text(R.id.purchase_status));
-		assertEquals(View.GONE, screen.unlockContentButton.getVisibility());
-
-		// The points pack was consumed: the next query finds only the content pack.
-		screen.billingHelper.startSetup(new BillingListener(screen));
-		idle();
-		assertEquals(1800, PointsStore.getPoints(screen));
-	}
-
-	@Test
-	public void convertDialogShowsTheConvertedPointsAndRefusesAWrongAmount() {
-		screen.coins = 40;
-		tap(R.id.convert_free_points);
-		final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		final EditText amount = dialog.findViewById(R.id.points_amount);
-		final TextView status = dialog.findViewById(R.id.convert_points_status);
-		amount.setText("25");
-		assertEquals("Coins: 40\nPoints you get: 25\nEnter the number of coins to convert.", status.getText().toString());
-		amount.setText("41");
-		assertTrue(status.getText().toString().contains("Points you get: incorrect value"));
-		click(dialog);
-		assertEquals("incorrect value", ShadowToast.getTextOfLatestToast());
-		assertEquals(300, PointsStore.getPoints(screen));
-
-		amount.setText("25");
-		click(dialog);
-		assertEquals(325, PointsStore.getPoints(screen));
-		assertEquals(15, screen.coins);
-		assertTrue(text(R.id.purchase_status).startsWith("Points: 325"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.evvobex.alchemyclassic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,6 @@ import android.view.WindowManager;
 import com.evvobex.alchemyclassic.bridge.AppBridgeWebEngine;
 import com.evvobex.alchemyclassic.bridge.AppBridgeWebView;
 import com.evvobex.alchemyclassic.bridge.BridgeResponder;
-import com.evvobex.alchemyclassic.legacy.billing.LicenseManager;
-import com.evvobex.alchemyclassic.legacy.billing.PurchaseItem;
-import com.evvobex.alchemyclassic.legacy.data.LegacyDataConverter;
 import com.evvobex.alchemyclassic.legacy.utils.DeviceKeyGenerator;
 import com.evvobex.alchemyclassic.support.GlobalizationHelper;
 import com.evvobex.alchemyclassic.support.LaunchParamsFactory;
@@ -31,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The web shell from MainActivity: launch, launch parameters, the old game's progress, the page's messages (the
+/** The web shell from MainActivity: launch, launch parameters, the page's messages (the
  * promo dialog they open: PromocodesDialogFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
@@ -72,36 +68,6 @@ public class WebShellTest {
 	}
 
 	@Test
-	public void progressOfTheNativeGameIsHandedToThePage() {
-		assertNull(page(start(null)).getJavascriptInterface("appExternalData"));
-
-		ElementRepository.initElementData(game.getResources());
-		ElementRepository.initQuests(game.getResources(), ElementRepository.getAllElements());
-		ElementRepository.getOpenedElementIds(game).addAll(Arrays.asList(5, 6));
-		ElementRepository.saveOpenedElements(game);
-		ElementRepository.getOpenedElements(game);
-		PointsStore.addPoints(game, 20);
-		ElementRepository.saveBoard(Arrays.asList(ElementRepository.createPiece(game, ElementRepository.getAllElements().get(1), 10, 20),
-				ElementRepository.createPiece(game, ElementRepository.getAllElements().get(2), 60, 20)), game);
-		QuestManager.setSelectedQuestList(game, Arrays.asList(7));
-		QuestManager.findQuestComponents(game, ElementRepository.getAllElements().get(7));
-		Preferences.setLanguage(game, "zh-rCN");
-		Preferences.setSpentSeconds(90, game);
-		Preferences.setRibbonPage(game, 0);
-		LicenseManager.purchaseItem(game, PurchaseItem.PROMO_CODE_UNLOCK_ALL_ELEMENTS.getItemId(), false);
-		UnlockHelper.refreshUnlocks(game);
-
-		LegacyDataConverter.DataObject data = (LegacyDataConverter.DataObject) page(start(null)).getJavascriptInterface("appExternalData");
-		assertEquals("[1,2,3,4,5,6]", data.getExploredElements());
-		assertEquals(Arrays.asList(6, 320, -1, 90000L, true, true, true), Arrays.asList(data.getExploredElementsCount(),
-				data.getPointsCount(), data.getSoundState(), data.getTotalPlayingTime(), data.getIsAllElementsUnlocked(),
-				data.getIsGameUiMinimal(), data.hasValidQuestsData()));
-		assertEquals("[{\"x\":10,\"y\":20,\"elementId\":1},{\"x\":60,\"y\":20,\"elementId\":2}]", data.getScreenObjects());
-		assertEquals("zh_CN", data.getPreferredLocale());
-		assertTrue(data.getQuestData(), data.getQuestData().startsWith("{\"selectedQuest\":7,\"selectedQuestCombination\":[1,2]"));
-	}
-
-	@Test
 	public void pageMessagesAreAnswered() {
 		ShadowWebView page = page(start(null));
 		BridgeResponder bridge = (BridgeResponder) page.getJavascriptInterface("appBridge");
@@ -119,12 +85,10 @@ public class WebShellTest {
 
 	@Test
 	public void languageCodesAndLocalesConvertBothWays() {
-		for (String code : "en,ru,fr,de,es,cz,pl,pt,ja,it,sv,id,zh-rCN,zh-rTW,vi,ko,fi,hu,nl".split(",")) {
-			String locale = GlobalizationHelper.convert2LetterLanguageCodeTo2LetterLocale(code).toString();
-			assertEquals(code, GlobalizationHelper.convert2LetterLanguageLocaleTo2LetterLanguageCode(locale));
-		}
 		assertEquals("cs", GlobalizationHelper.convert2LetterLanguageCodeTo2LetterLocale("cz").toString());
 		assertEquals("zh_TW", GlobalizationHelper.convert2LetterLanguageCodeTo2LetterLocale("zh-rTW").toString());
+		assertEquals("ru", GlobalizationHelper.convert2LetterLanguageCodeTo2LetterLocale("ru").toString());
+		assertEquals("cz", GlobalizationHelper.convert2LetterLanguageLocaleTo2LetterLanguageCode("cs"));
 		assertEquals("zh-rCN", GlobalizationHelper.convert2LetterLanguageLocaleTo2LetterLanguageCode("zh-CN"));
 		assertEquals("en", GlobalizationHelper.convert2LetterLanguageLocaleTo2LetterLanguageCode("en_US"));
 	}

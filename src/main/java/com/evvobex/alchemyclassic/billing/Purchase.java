@@ -7,9 +7,8 @@ import com.evvobex.alchemyclassic.store.ProductSku;
  */
 public class Purchase {
 
-	/** Purchase states of the store. */
+	/** The store's purchase state of a paid purchase. */
 	public static final int PURCHASED = 0;
-	public static final int CANCELLED = 1;
 
 	private final String sku;
 	private final int purchaseState;

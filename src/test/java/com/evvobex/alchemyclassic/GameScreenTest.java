@@ -119,7 +119,7 @@ public class GameScreenTest {
 		assertTrue(screen instanceof LiteGameScreen);
 		assertEquals(Arrays.asList(1, 2, 3, 4), ribbon(screen));
 		assertEquals("3,100,100;4,200,150", board(screen));
-		assertEquals("4/15 hp:300", status(screen));
+		assertEquals("4/100 hp:300", status(screen));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class GameScreenTest {
 		final GameScreen screen = start("3,100,100;4,200,100");
 		drag(screen, 210, 110, 110, 110);
 		assertEquals("5,100,100", board(screen));
-		assertEquals("5/15 hp:310", status(screen));
+		assertEquals("5/100 hp:310", status(screen));
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5), ResourceLoader.GetOpenedElementsIdsFromInternalStorage(activity));
 		assertTrue(ribbon(screen).contains(5));
 
@@ -315,6 +315,24 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void theRatingDialogAt25OpenedOpensTheStorePageOnYesAndIsNotShownAgain() throws InterruptedException {
+		// 20 free elements opened beside the base ones; sky + stone makes the 25th, moon.
+		final GameScreen screen = start("27,100,100;10,200,100", 5, 6, 7, 8, 9, 10, 11, 13, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27);
+		drag(screen, 210, 110, 110, 110);
+		assertEquals("28,100,100", board(screen));
+		final AlertDialog rate = (AlertDialog) shadowOf(screen).getDialogById(128);
+		assertTrue(rate.isShowing());
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("market://details?id=com.evvobex.alchemyclassic", shadowOf(screen).getNextStartedActivity().getDataString());
+		assertFalse(rate.isShowing());
+		// Made again at 25 opened, the recipe asks no more: Yes stored that the dialog was shown.
+		click(screen, R.id.game_scr_button_undo);
+		drag(screen, 210, 110, 110, 110);
+		assertFalse(rate.isShowing());
+	}
+
+	@Test
 	public void pickingAQuestLaysOutItsComponentsAndShowsIt() {
 		final GameScreen screen = start("1,100,100");
 		click(screen, R.id.game_scr_button_show_quests);
@@ -350,7 +368,7 @@ public class GameScreenTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(1, 2, 3, 4), ribbon(screen));
-		assertEquals("4/15 hp:300", status(screen));
+		assertEquals("4/100 hp:300", status(screen));
 	}
 
 	@Test
@@ -359,15 +377,15 @@ public class GameScreenTest {
 		shadowOf(screen).clickMenuItem(4);
 		HelpScreen help = Robolectric.buildActivity(HelpScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) help.findViewById(R.id.help_element_list_view);
-		assertEquals(15, list.getAdapter().getCount());
+		assertEquals(100, list.getAdapter().getCount());
 		help.findViewById(R.id.rbShowNotOpenedElements).performClick();
-		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(95, list.getAdapter().getCount());
 
 		help = Robolectric.buildActivity(HelpScreen.class).setup().get();
 		assertTrue(((android.widget.RadioButton) help.findViewById(R.id.rbShowNotOpenedElements)).isChecked());
-		assertEquals(10, ((ListView) help.findViewById(R.id.help_element_list_view)).getAdapter().getCount());
+		assertEquals(95, ((ListView) help.findViewById(R.id.help_element_list_view)).getAdapter().getCount());
 		help.findViewById(R.id.rbShowAllElements).performClick();
-		assertEquals(15, help.elementAdapter.getCount());
+		assertEquals(100, help.elementAdapter.getCount());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,12 +120,23 @@ public class GetMoreScreenTest {
 		assertTrue(text(R.id.purchase_status).startsWith("Points: 325"));
 	}
 
+	/** On a phone-sized screen: the store's page does not scroll, and on Robolectric's default 470dp its last entries get no height. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void promoCodeDialogShowsTheDeviceKeyAndTheServiceRefusal() throws Exception {
 		final HttpServer server = CouponServer.start(0);
 		System.setProperty("coupon.service", CouponServer.address(server));
 		try {
-			tap(R.id.activate_promo_code);
+			// The entry is shown (the catalogue holds 100 elements); a player's tap reaches it through the window.
+			final TextView promo = (TextView) screen.findViewById(R.id.activate_promo_code);
+			assertTrue(promo.isShown());
+			assertEquals("Activate a promo code", promo.getText().toString());
+			final int[] at = new int[2];
+			promo.getLocationInWindow(at);
+			for (final int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+			}
+			idle();
 			final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("Device key: " + DeviceKeyGenerator.generateKey("PromoCode", screen).substring(0, 10),
 					((TextView) dialog.findViewById(R.id.activate_status)).getText().toString());

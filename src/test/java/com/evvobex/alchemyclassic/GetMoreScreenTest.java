@@ -87,7 +87,7 @@ public class GetMoreScreenTest {
 		}
 	}
 
-	/** On a phone-sized screen: the store's page does not scroll, and on Robolectric's default 470dp its last entries get no height. */
+	/** On a phone-sized screen, where the whole store page shows without scrolling. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void promoCodeDialogShowsTheDeviceKeyAndTheServiceRefusal() throws Exception {

@@ -77,7 +77,7 @@ public class VDOActivity extends Activity {
 				return;
 			} else {
 				// Only the first two codes build a session (preapp and inapp). The other listed
-				// codes finish, and unknown codes return early.
+				// codes finish, and unknown codes return early; both give the lock back.
 				switch (creationCode) {
 				case 44289: {
 					adController = new AdSession(this, AdType.preapp, demoType);
@@ -102,12 +102,14 @@ public class VDOActivity extends Activity {
 
 				default: {
 					Log2.error(this, "Unrecognized onCreate intent");
+					activityLock.set(false);
 					this.finish();
 					return;
 				}
 				}
 
 				if (adController == null) {
+					activityLock.set(false);
 					finish();
 				} else {
 					adController.begin();
@@ -132,7 +134,7 @@ public class VDOActivity extends Activity {
 		super.onDestroy();
 		Log2.debug(this, "ACTIVITY is being detroyed");
 		// Releasing the lock here lets the next activity start a session. It is released only when
-		// a controller existed.
+		// a controller existed; onCreate gives it back when none was built.
 		if (adController != null) {
 			adController.destroy();
 			adController = null;

@@ -313,7 +313,9 @@ public class VDOView extends RelativeLayout {
 
 					adBitmap = loadImage(currentAd.imageUrl);
 					Log2.debug(this, "lastAd = " + currentAd.toString());
-					Log2.debug(this, "IMAGE INFO: Width = " + adBitmap.getWidth() + "\t Height = " + adBitmap.getHeight());
+					if (adBitmap != null) {
+						Log2.debug(this, "IMAGE INFO: Width = " + adBitmap.getWidth() + "\t Height = " + adBitmap.getHeight());
+					}
 					ImageView adImageView = new ImageView(context);
 					// View changes are posted to the handler, which runs on the thread that
 					// created this view.
@@ -343,8 +345,8 @@ public class VDOView extends RelativeLayout {
 						idleTicks = 0;
 					}
 				} else {
-					// After the first ad, each miss adds the refresh delay instead of 1.
-					idleTicks += AdConfig.getRefreshDelay();
+					// After the first ad, each miss adds the refresh delay in seconds instead of 1.
+					idleTicks += AdConfig.getRefreshDelay() / 1000;
 					if (idleTicks > 120) {
 						AdConfig.getRefreshDelay();
 						AdHelper.onIdleTimeout();

@@ -28,7 +28,7 @@ public class VDOActivityTest {
 				.putString("app_id", "test-app").commit();
 	}
 
-	/** The activity releases its static lock only when a session existed; 44291-44293 and unknown codes keep it. */
+	/** Frees the static lock that a test's session still holds. */
 	@After
 	public void unlock() throws Exception {
 		Field lock = VDOActivity.class.getDeclaredField("activityLock");
@@ -65,11 +65,12 @@ public class VDOActivityTest {
 	public void otherCodesFinish() throws Exception {
 		setAppId();
 		for (int code : new int[] { 44291, 44292, 44293, 12345 }) {
-			unlock();
 			VDOActivity a = build(code).setup().get();
 			assertTrue(a.isFinishing());
 			assertNull(a.adController);
 		}
+		// None of them keeps the lock, so the next ad activity still gets a session.
+		assertNotNull(build(44289).setup().get().adController);
 	}
 
 	@Test

@@ -204,13 +204,17 @@ public class TorrozaAdFetcher {
      * Also sets m_Ready, so a fetcher that is not yet waiting skips its next wait.
      */
     public static void nudgeAllFetchers() {
+        // The fetchers are copied under the map's lock and nudged after it is released: remove()
+        // takes a fetcher's lock, then the map's, so holding both here the other way could deadlock.
+        ArrayList fetchers;
         synchronized (s_FetcherMap) {
-            for (Iterator it=s_FetcherMap.values().iterator(); it.hasNext(); ) {
-                TorrozaAdFetcher fh = (TorrozaAdFetcher)it.next();
-                synchronized(fh) {
-                    fh.notifyAll();
-                    fh.m_Ready = true;
-                }
+            fetchers = new ArrayList(s_FetcherMap.values());
+        }
+        for (Iterator it=fetchers.iterator(); it.hasNext(); ) {
+            TorrozaAdFetcher fh = (TorrozaAdFetcher)it.next();
+            synchronized(fh) {
+                fh.notifyAll();
+                fh.m_Ready = true;
             }
         }
     }

@@ -192,11 +192,11 @@ public class TorrozaAdLayout extends RelativeLayout {
 		// base URL is the directory of the ad request URL, falling back to the mediation URL
 		String mediationURL = TorrozaAdManager.getMediationURL();
 		try {
-			// The base is the request URL's path up to its last '/': "/a/b/req" becomes "/a/b". A
-			// malformed URL keeps the mediation URL.
+			// The base is the request URL's path up to its last '/': "/a/b/req" becomes "/a/b", and an
+			// empty path stays empty. A malformed URL keeps the mediation URL.
 			URL url = new URL(_ad.m_Tag.adRequestUrl);
 			String s = url.getPath();
-			s = s.substring(0, s.lastIndexOf('/'));
+			s = s.substring(0, Math.max(0, s.lastIndexOf('/')));
 			mediationURL = new URL(url.getProtocol(),url.getHost(),url.getPort(), s).toString(); 
 		} catch (MalformedURLException e) {
 			

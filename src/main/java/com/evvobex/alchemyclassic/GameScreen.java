@@ -363,11 +363,11 @@ GestureDetector.OnGestureListener{
 			}
 		}
 		// Walks milestones 50, 100, 150 and so on while they are reached, and stops at the first
-		// unreached one below the total. Once a step reaches the total element count it records
-		// the total itself and stops. Example: 230 elements, all opened: 50 to 200 are tracked,
-		// then 250 ≥ 230 records 230. With 120 of 200 opened, 50 and 100 are tracked and 150 ends
-		// the loop.
-		for(int i = 50; i <= allSize + 50 && (i <= openedSize || i >= allSize); i += 50){
+		// unreached one. When all elements are opened, the step that reaches the total element
+		// count records the total itself and stops. Example: 230 elements, all opened: 50 to 200
+		// are tracked, then 250 ≥ 230 records 230. With 120 of 200 opened, 50 and 100 are tracked
+		// and 150 ends the loop.
+		for(int i = 50; i <= allSize + 50 && (i <= openedSize || openedSize >= allSize); i += 50){
 			if(i >= allSize){
 				trackElementOpened(allSize);
 				break;
@@ -963,8 +963,10 @@ GestureDetector.OnGestureListener{
 	final void playSound(int soundId) {
 		if(Preferences.isSoundEnabled(getApplicationContext())){
 			try{
-				// Playback failures are ignored, and a missing sound never interrupts the game.
+				// Playback failures are ignored, and a missing sound never interrupts the game. Each
+				// player is released when its sound ends.
 				MediaPlayer mp = MediaPlayer.create(getApplicationContext(), soundId);
+				mp.setOnCompletionListener(player -> player.release());
 				mp.start();
 			}catch(Exception e){				
 			}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.evvobex.alchemyclassic.legacy.Settings;
 import com.evvobex.alchemyclassic.lite.LiteAlchemy;
 import com.evvobex.alchemyclassic.lite.LiteGameScreen;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The Lite game from its start: board, ribbon, recipes, undo, quests, menu, add, card, help, settings, store, its
  * progress in the web shell (jobs L1-L11, L13, W3). */
@@ -150,10 +153,18 @@ public class GameScreenTest {
 
 	@Test
 	public void combiningOpensAndSavesTheElementAndAwardsPoints() throws InterruptedException {
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		final GameScreen screen = start("3,100,100;4,200,100");
 		drag(screen, 210, 110, 110, 110);
 		assertEquals("5,100,100", board(screen));
 		assertEquals("5/100 hp:310", status(screen));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(players.isEmpty());
+		for (final ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5), ResourceLoader.GetOpenedElementsIdsFromInternalStorage(activity));
 		assertTrue(ribbon(screen).contains(5));
 
@@ -287,6 +298,15 @@ public class GameScreenTest {
 				data.getIsGameUiMinimal(), data.hasValidQuestsData()));
 		assertTrue(data.getScreenObjects(), data.getScreenObjects().contains("\"elementId\":" + quest.split(",")[0]));
 		assertTrue(data.getQuestData().contains("\"selectedQuestCombination\":"));
+
+		// The file is gone but the preferences keep the progress: the page still gets it.
+		final String opened = Settings.get(activity).getString(Settings.OPENED_ELEMENTS, null);
+		ResourceLoader.ResetOpenedElements(activity);
+		Settings.get(activity).edit().putString(Settings.OPENED_ELEMENTS, opened).commit();
+		assertTrue(new File(activity.getDir("", Context.MODE_PRIVATE), ResourceLoader.OPENED_ELEMENTS_FILE_NAME).delete());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("[1,2,3,4,5,6]", ((LegacyDataConverter.DataObject) shadowOf((android.webkit.WebView) AppBridgeWebEngine
+				.getInstance().getView()).getJavascriptInterface("appExternalData")).getExploredElements());
 	}
 
 	@Test

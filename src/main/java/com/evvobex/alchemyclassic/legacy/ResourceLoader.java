@@ -94,10 +94,12 @@ public class ResourceLoader {
         }
 
         // Without stored progress the result is empty, not the default elements; with progress,
-        // the defaults are always included.
+        // the defaults are always included. As in isHasProgressStored, an empty or missing file
+        // leaves the preferences copy.
         if (isHasProgressStored(activity))
         {
-            if (Settings.GetOpenedElementsFromFile(activity)) {
+            if (Settings.GetOpenedElementsFromFile(activity)
+                    && new File(activity.getDir("", activity.MODE_PRIVATE), OPENED_ELEMENTS_FILE_NAME).length() > 0) {
                 try {
                     _openedElementsIds = GetOpenedElementsFromFile(activity);
                 } catch (Exception e) {
@@ -272,7 +274,9 @@ public class ResourceLoader {
             File configFile = new File(activity.getDir("", activity.MODE_PRIVATE), OPENED_ELEMENTS_FILE_NAME);
             if (configFile.exists()) {
                 try {
-                    isProgressExists = new FileInputStream(configFile).available() > 0;
+                    FileInputStream configStream = new FileInputStream(configFile);
+                    isProgressExists = configStream.available() > 0;
+                    configStream.close();
                 } catch (IOException e1) {
                     isProgressExists = false;
                 }

@@ -275,11 +275,16 @@ public class GameScreenTest {
 		assertEquals("Air", ElementRepository.getAllElements().get(1).getName());
 	}
 
+	/** Starts the web shell; what its page gets as appExternalData, null when it is not exposed. */
+	private static LegacyDataConverter.DataObject webShellData() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		return (LegacyDataConverter.DataObject) shadowOf((android.webkit.WebView) AppBridgeWebEngine.getInstance().getView())
+				.getJavascriptInterface("appExternalData");
+	}
+
 	@Test
 	public void progressOfTheLiteGameIsHandedToTheWebShell() throws InterruptedException {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(null, shadowOf((android.webkit.WebView) AppBridgeWebEngine.getInstance().getView())
-				.getJavascriptInterface("appExternalData"));
+		assertEquals(null, webShellData());
 		Settings.get(activity).edit().putLong(Settings.SPENT_SECONDS, 90).commit();
 		final GameScreen screen = start("3,100,100;4,200,100;2,100,250;3,200,250");
 		drag(screen, 210, 110, 110, 110);
@@ -289,9 +294,7 @@ public class GameScreenTest {
 		final String quest = board(screen);
 		screen.onStop();
 
-		Robolectric.buildActivity(MainActivity.class).setup();
-		final LegacyDataConverter.DataObject data = (LegacyDataConverter.DataObject) shadowOf(
-				(android.webkit.WebView) AppBridgeWebEngine.getInstance().getView()).getJavascriptInterface("appExternalData");
+		final LegacyDataConverter.DataObject data = webShellData();
 		assertEquals("[1,2,3,4,5,6]", data.getExploredElements());
 		assertEquals(Arrays.asList(6, 320, -1, null, 90000L, false, true, true), Arrays.asList(data.getExploredElementsCount(),
 				data.getPointsCount(), data.getSoundState(), data.getPreferredLocale(), data.getTotalPlayingTime(), data.getIsAllElementsUnlocked(),
@@ -304,9 +307,7 @@ public class GameScreenTest {
 		ResourceLoader.ResetOpenedElements(activity);
 		Settings.get(activity).edit().putString(Settings.OPENED_ELEMENTS, opened).commit();
 		assertTrue(new File(activity.getDir("", Context.MODE_PRIVATE), ResourceLoader.OPENED_ELEMENTS_FILE_NAME).delete());
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("[1,2,3,4,5,6]", ((LegacyDataConverter.DataObject) shadowOf((android.webkit.WebView) AppBridgeWebEngine
-				.getInstance().getView()).getJavascriptInterface("appExternalData")).getExploredElements());
+		assertEquals("[1,2,3,4,5,6]", webShellData().getExploredElements());
 	}
 
 	@Test

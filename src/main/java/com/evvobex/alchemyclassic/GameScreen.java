@@ -351,9 +351,7 @@ GestureDetector.OnGestureListener{
 			trackElementOpened(5);
 		}
 		if(!GameEdition.isFullVersion){
-			new FreeElements();
 			if(openedSize == FreeElements.getAll().size() + 1){
-				new FreeElements();
 				trackElementOpened(FreeElements.getAll().size() + 1);
 			}
 		}

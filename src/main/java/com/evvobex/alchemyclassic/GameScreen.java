@@ -428,7 +428,7 @@ GestureDetector.OnGestureListener{
 			// check for missing parts:
 			ArrayList<Element> openedElements = ElementRepository.getOpenedElements(this);
 			for(int i=0;i<quest.results.size();i++){
-				Integer elementId = (Integer)quest.results.get(i);
+				Integer elementId = quest.results.get(i);
 				boolean foundElement = false;
 				for(int j=0;j<openedElements.size();j++){
 					if(openedElements.get(j).getId() == elementId.intValue()){
@@ -633,7 +633,7 @@ GestureDetector.OnGestureListener{
 			animationType =1; break;
 
 		default:
-			int nextType = (int)(random.nextInt(3))+1;
+			int nextType = random.nextInt(3)+1;
 			// do not show same animation 3 times:
 			if(lastAnimationType == nextType && animationRepeatCount >= 2){
 				animationRepeatCount = 0;
@@ -805,7 +805,7 @@ GestureDetector.OnGestureListener{
 				// first check if unlocked
 				boolean unlockedQuest = false;
 				for(int i=0;i<q.results.size();i++){
-					Element questElement = (Element)ElementRepository.getAllElements().get(q.results.get(i));
+					Element questElement = ElementRepository.getAllElements().get(q.results.get(i));
 					if(UnlockHelper.isElementUnlocked(questElement, this)){
 						unlockedQuest = true;
 						break;
@@ -851,8 +851,8 @@ GestureDetector.OnGestureListener{
 				int reactionSumX = 0;
 				int reactionSumY = 0;
 				for(int i=0;i<q.results.size();i++){
-					Integer elementId = (Integer)q.results.get(i);
-					Element newElement = (Element)ElementRepository.getAllElements().get(elementId.intValue());
+					Integer elementId = q.results.get(i);
+					Element newElement = ElementRepository.getAllElements().get(elementId.intValue());
 					counter ++;
 					if(!returnedView){
 						BoardPiece newPiece = ElementRepository.createPiece(this, newElement, reactionX, reactionY);
@@ -917,10 +917,10 @@ GestureDetector.OnGestureListener{
 				// The animation is centred on the average centre of the created pieces. The sums
 				// only grow when returnedView is false, which this condition also requires.
 				if(counter > 0 && Preferences.isAnimationEnabled(getApplicationContext()) && !returnedView){
-					playReactionAnimation(reactionSumX / counter, reactionSumY / counter, ((Integer)q.results.get(0)).intValue());
+					playReactionAnimation(reactionSumX / counter, reactionSumY / counter, q.results.get(0).intValue());
 				}
 				if(!returnedView){
-					playSound(chooseReactionSound(((Integer)q.results.get(0)).intValue()));
+					playSound(chooseReactionSound(q.results.get(0).intValue()));
 				}
 				if(ElementRepository.getAllElements().size() == ElementRepository.getOpenedElements(this).size()){
 					Toast.makeText(this, getResources().getString(R.string.game_sovled_message), Toast.LENGTH_LONG).show();
@@ -1002,7 +1002,7 @@ GestureDetector.OnGestureListener{
 		case 173: case 174: case 183: 
 
 			// Cases 2 and 3 both pick chorus2, making it twice as likely as chorus1.
-			switch((int)(random.nextInt(3))+1){
+			switch(random.nextInt(3)+1){
 			case 1: result = R.raw.chorus1; break;
 			case 2: result = R.raw.chorus2; break;
 			case 3: result = R.raw.chorus2; break;
@@ -1015,7 +1015,7 @@ GestureDetector.OnGestureListener{
 		case 30: case 31: case 38: case 39:
 		case 44: case 45: case 72: case 86:
 		case 130:
-			switch((int)(random.nextInt(3))+1){
+			switch(random.nextInt(3)+1){
 			case 1: result = R.raw.fail1; break;
 			case 2: result = R.raw.fail2; break;
 			case 3: result = R.raw.fail3; break;
@@ -1051,7 +1051,7 @@ GestureDetector.OnGestureListener{
 		case 221: result = R.raw.wind; break;
 		case 237: result = R.raw.volcano; break;
 		default:
-			switch((int)(random.nextInt(3))+1){
+			switch(random.nextInt(3)+1){
 			case 1: result = R.raw.reaction1; break;
 			case 2: result = R.raw.reaction2; break;
 			case 3: result = R.raw.reaction3; break;
@@ -1199,7 +1199,7 @@ GestureDetector.OnGestureListener{
 				clearUndoHistory();
 			}
 			for(int i=0;i<selectedElements.length; i++){
-				Element added = (Element)ElementRepository.getAllElements().get(Integer.valueOf(selectedElements[i]));
+				Element added = ElementRepository.getAllElements().get(Integer.valueOf(selectedElements[i]));
 				// Pieces are created at a fixed spot and then placed by arrangeElements before
 				// being added.
 				BoardPiece bp = ElementRepository.createPiece(this, added, 100, 100);
@@ -1245,7 +1245,7 @@ GestureDetector.OnGestureListener{
 		elementGrid = (GridView)findViewById(R.id.game_screen_element_list);
 		groupGallery = (Gallery)findViewById(R.id.game_screen_group_list);
 		movingImage = (ImageView)findViewById(R.id.game_screen_moving_image);
-		absoluteLayout = (View)findViewById(R.id.game_scr_absolute_layout);
+		absoluteLayout = findViewById(R.id.game_scr_absolute_layout);
 		bannerView = (TextView)findViewById(R.id.evvobex_ad_view);
 		adHolder = (FrameLayout)findViewById(R.id.ad_holder);
 		movingImage.setVisibility(View.GONE);

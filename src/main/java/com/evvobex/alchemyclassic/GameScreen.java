@@ -242,8 +242,8 @@ GestureDetector.OnGestureListener{
 			tracker.a(tag + "Opened Elements", tag + "Opened Elements", tag + "Opened - "+Integer.toString(openedElementCount));
 			tracker.a("All Opened Elements", "All Opened Elements", "All Opened - "+Integer.toString(openedElementCount));
 		}
-		final String spentTimePrefsKey = "com.evvobex.alchemyclassic_preferences";
-		SharedPreferences prefs = getSharedPreferences(spentTimePrefsKey, Context.MODE_PRIVATE);
+		final String prefName = "com.evvobex.alchemyclassic_preferences";
+		SharedPreferences prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		// Without a stored first start time, no time event is sent.
 		if(prefs.contains("GAME_FIRST_TIME_START_TIME")){
 			long timeStarted = prefs.getLong("GAME_FIRST_TIME_START_TIME", 0);
@@ -616,10 +616,10 @@ GestureDetector.OnGestureListener{
 		return "GameScreen";
 	}
 
-	final void playReactionAnimation(int x, int y, int combinerId) {
+	final void playReactionAnimation(int x, int y, int resultId) {
 		animationFrame = 0;
 		int animationType = 1;
-		switch(combinerId){ // select animation:		
+		switch(resultId){ // select animation:		
 		case 6: case 8: case 11: case 13: case 14: case 20:
 		case 21: case 22: case 27: case 28: case 29: 
 		case 32: case 34: case 35: case 50: case 53: case 55: case 58: case 69:
@@ -656,7 +656,7 @@ GestureDetector.OnGestureListener{
 			}
 			lastAnimationType = animationType;
 
-			// Shifts random picks to 2..4, so animation 1 plays only for the combiner ids listed
+			// Shifts random picks to 2..4, so animation 1 plays only for the result ids listed
 			// above.
 			animationType++;
 			break;
@@ -928,9 +928,9 @@ GestureDetector.OnGestureListener{
 					Toast.makeText(this, ElementRepository.getQuestMessage(this,q), Toast.LENGTH_LONG).show();
 				}
 				// Add rewards if some available
-				int payload = PointsStore.getQuestReward(getBaseContext(), q);
-				if(payload > 0){					
-					PointsStore.awardPoints(getBaseContext(), payload, false);
+				int reward = PointsStore.getQuestReward(getBaseContext(), q);
+				if(reward > 0){					
+					PointsStore.awardPoints(getBaseContext(), reward, false);
 					PointsStore.markRewardClaimed(getBaseContext(), q);
 				}				
 				Preferences.setLastCompletedQuest(this, q.getKey());
@@ -988,9 +988,9 @@ GestureDetector.OnGestureListener{
 		}
 	}
 
-	final int chooseReactionSound(int combinerId) {
+	final int chooseReactionSound(int resultId) {
 		int result = R.raw.chorus1;
-		switch(combinerId){ // select sound:		
+		switch(resultId){ // select sound:		
 		case 6: result = R.raw.metalls; break;
 		// chorus 1 or 2
 		case 8: case 13: case 14: case 20: case 21:

@@ -27,7 +27,7 @@ public class ElementGroupAdapter extends BaseAdapter {
 	private String nameFilter = "";
 
 	/** The id of the selected group (0 = all). */
-	int selectedElementId;
+	int selectedGroupId;
 
 	public ElementGroupAdapter(final GameScreen screen, final boolean showCounts) {
 		this.screen = screen;

@@ -882,7 +882,7 @@ GestureDetector.OnGestureListener{
 				}
 				if(counter > 0){
 					trackMilestones();
-					elementAdapter.refreshElements(groupAdapter.selectedElementId, elementNameFilter.getText().toString(), true);
+					elementAdapter.refreshElements(groupAdapter.selectedGroupId, elementNameFilter.getText().toString(), true);
 					elementAdapter.notifyDataSetChanged();
 					groupAdapter.invalidateGroups();
 
@@ -1618,7 +1618,7 @@ GestureDetector.OnGestureListener{
 		if (startupFlag) {
 			Preferences.setStartupFlag(this, false);  
 			returningFromSettings = false;
-			elementAdapter.refreshElements(groupAdapter.selectedElementId, elementNameFilter.getText().toString(), true);
+			elementAdapter.refreshElements(groupAdapter.selectedGroupId, elementNameFilter.getText().toString(), true);
 			elementAdapter.notifyDataSetChanged();
 		}
 

@@ -16,7 +16,7 @@ public class GroupSelectedListener implements AdapterView.OnItemSelectedListener
 
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		screen.groupAdapter.selectedElementId = (int) id;
+		screen.groupAdapter.selectedGroupId = (int) id;
 		screen.elementAdapter.refreshElements((int) id, screen.elementNameFilter.getText().toString(), true);
 		screen.elementAdapter.notifyDataSetChanged();
 	}

@@ -25,7 +25,7 @@ public class NameFilterWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(final Editable text) {
-		screen.elementAdapter.refreshElements(screen.groupAdapter.selectedElementId, text.toString(), true);
+		screen.elementAdapter.refreshElements(screen.groupAdapter.selectedGroupId, text.toString(), true);
 		screen.refreshElementLists();
 	}
 }

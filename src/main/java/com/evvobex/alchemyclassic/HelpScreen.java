@@ -35,7 +35,6 @@ public class HelpScreen extends Activity {
 		setContentView(R.layout.help_screen);
 
 		ElementRepository.loadElements();
-		getResources();
 		ElementRepository.initialize();
 		
 		final ListView listView = (ListView) findViewById(R.id.help_element_list_view);
@@ -43,7 +42,7 @@ public class HelpScreen extends Activity {
 		elementAdapter = new ElementListAdapter(this);
 		// The adapter filter and both radio buttons are set from the same stored preference, so
 		// they agree when the screen opens.
-		elementAdapter.setShowNotOpenedOnly(Boolean.valueOf(Preferences.isShowNotOpened(getBaseContext())));
+		elementAdapter.setShowNotOpenedOnly(Preferences.isShowNotOpened(getBaseContext()));
 		listView.setAdapter(elementAdapter);
 
 		showAllRadio = (RadioButton) findViewById(R.id.rbShowAllElements);

@@ -69,11 +69,11 @@ public class SettingsScreen extends Activity {
 		
 		final ArrayAdapter<LanguageOption> languageAdapter = new ArrayAdapter<LanguageOption>(this, android.R.layout.simple_spinner_item);
 
-		final String DefaultLanguage = getResources().getString(R.string.settings_screen_default_language);
+		final String defaultLanguage = getResources().getString(R.string.settings_screen_default_language);
 		// Position 0 is the default entry with a null code, and repository languages follow from
 		// position 1. That is why a match at x is selected as x + 1. For example, a match at x = 2
 		// selects position 3.
-		languageAdapter.add(new LanguageOption(0, null, DefaultLanguage));
+		languageAdapter.add(new LanguageOption(0, null, defaultLanguage));
 		final String preferredLanguage = Preferences.getLanguage(getApplicationContext());
 		int selectedLanguage = 0;
 		for (int x = 0; x < ElementRepository.getLanguages(getResources()).size(); ++x) {
@@ -119,7 +119,7 @@ public class SettingsScreen extends Activity {
 		gameIconSize = sp.getInt("GAME_ICONS_SIZE", 1);
 
 		ribbonIconSizeSpinner.setAdapter(ribbonSizeAdapter);
-        ribbonIconSizeSpinner.setSelection(smallIconsInRibbon == true ? 0 : 1);
+        ribbonIconSizeSpinner.setSelection(smallIconsInRibbon ? 0 : 1);
 		gameIconSizeSpinner.setAdapter(gameSizeAdapter);
 		gameIconSizeSpinner.setSelection(gameIconSize);
 		

@@ -479,13 +479,13 @@ public class GetMoreScreen extends Activity implements InventoryListener,
                 // The convert dialog opens showing a converted value of 0.
                 status.setText(buildCoinsText(0));
 
-                final String convertText = this.getResources().getString(R.string.convert_points_dialog_title);
+                final String convertTitle = this.getResources().getString(R.string.convert_points_dialog_title);
                 final String convertButtonText = this.getResources().getString(R.string.convert_text);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 builder.setView(layout);
-                builder.setTitle(convertText);
+                builder.setTitle(convertTitle);
                 builder.setPositiveButton(convertButtonText, new ConvertPointsPositiveListener(this, amount));
 
                 dialog = builder.create();

@@ -7,7 +7,7 @@ import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
 public class AppBridgeWebEngine extends SystemWebViewEngine {
-    private static AppBridgeWebEngine instnance;
+    private static AppBridgeWebEngine instance;
     private BridgeResponder bridgeResponder;
 
     /**
@@ -24,7 +24,7 @@ public class AppBridgeWebEngine extends SystemWebViewEngine {
 
         // Each constructor overwrites the static instance, so getInstance returns the newest
         // engine, or null before any exists.
-        instnance = this;
+        instance = this;
     }
 
     public AppBridgeWebEngine(AppBridgeWebView webview, CordovaPreferences preferences) {
@@ -32,7 +32,7 @@ public class AppBridgeWebEngine extends SystemWebViewEngine {
 
         bridgeResponder = new BridgeResponder(webview);
 
-        instnance = this;
+        instance = this;
     }
 
     @SuppressLint("JavascriptInterface")
@@ -41,7 +41,7 @@ public class AppBridgeWebEngine extends SystemWebViewEngine {
     }
 
     public static AppBridgeWebEngine getInstance(){
-        return instnance;
+        return instance;
     }
 
     public BridgeResponder getBridgeResponder() {

@@ -34,12 +34,12 @@ public class BillingService extends Service implements ServiceConnection {
      * attachBaseContext throws if a base context is already set. Call this once per instance, and
      * only on one the system didn't start.
      */
-    public final void setContext(Context mContext) {
-        attachBaseContext(mContext);
+    public final void setContext(Context context) {
+        attachBaseContext(context);
     }
 
     public final boolean checkBillingSupported() {
-        return (boolean) new CheckBillingSupported(this).runRequest();
+        return new CheckBillingSupported(this).runRequest();
     }
 
     public final boolean requestPurchase(String productId) {
@@ -91,21 +91,21 @@ public class BillingService extends Service implements ServiceConnection {
         int lastStartId = -1;
         do {
 
-            BillingRequest mh = (BillingRequest) pendingRequests.peek();
-            if (mh == null) {
+            BillingRequest request = (BillingRequest) pendingRequests.peek();
+            if (request == null) {
 
                 if (lastStartId >= 0) {
                     stopSelf(lastStartId);
                 }
                 return;
             }
-            if (!mh.runIfConnected()) {
+            if (!request.runIfConnected()) {
                 bindToMarketService();
                 return;
             }
             pendingRequests.remove();
-            if (lastStartId < mh.getStartId()) {
-                lastStartId = mh.getStartId();
+            if (lastStartId < request.getStartId()) {
+                lastStartId = request.getStartId();
             }
         } while (true);
 
@@ -135,14 +135,14 @@ public class BillingService extends Service implements ServiceConnection {
             ArrayList purchases = Security.verifyPurchase(signedData, signature);
             if (purchases != null) {
                 ArrayList<String> notifyList = new ArrayList<String>();
-                for (Object purchase : purchases) {
-                    VerifiedPurchase purchObj = (VerifiedPurchase) purchase;
+                for (Object item : purchases) {
+                    VerifiedPurchase purchase = (VerifiedPurchase) item;
                     // Every purchase is reported, but only those with a notification id are
                     // confirmed.
-                    if (purchObj.notificationId != null) {
-                        notifyList.add(purchObj.notificationId);
+                    if (purchase.notificationId != null) {
+                        notifyList.add(purchase.notificationId);
                     }
-                    ResponseHandler.purchaseResponse(this, purchObj.purchaseState, purchObj.productId, purchObj.purchaseTime, purchObj.developerPayload);
+                    ResponseHandler.purchaseResponse(this, purchase.purchaseState, purchase.productId, purchase.purchaseTime, purchase.developerPayload);
                 }
                 if (!notifyList.isEmpty()) {
                     String[] notifyIds = new String[notifyList.size()];

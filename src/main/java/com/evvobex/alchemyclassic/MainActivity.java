@@ -38,8 +38,7 @@ public class MainActivity extends CordovaActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // immersive sticky, hidden navigation and status bars with stable layout
-        int mUIFlag = 5894;
-        decor.setSystemUiVisibility(mUIFlag);
+        decor.setSystemUiVisibility(5894);
     }
 
     @Override
@@ -55,9 +54,9 @@ public class MainActivity extends CordovaActivity {
 
         super.onCreate(savedInstanceState);
 
-        Bundle bError = getIntent().getExtras();
-        if (bError != null) {
-            boolean isStartInBackground = bError.getBoolean("cdvStartInBackground", false);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            boolean isStartInBackground = extras.getBoolean("cdvStartInBackground", false);
             if (isStartInBackground) {
                 this.moveTaskToBack(true);
             }

@@ -130,15 +130,15 @@ public class BridgeResponder {
             // name.
             case MSG_GET_USER_LANGUAGE:
                 JSONObject json = new JSONObject();
-                JSONObject pp = new JSONObject();
+                JSONObject resultParams = new JSONObject();
                 try {
                     json.put("msg", BridgeResultMessageType.MSG_GET_USER_LANGUAGE_RESULT.toString());
-                    pp.put("value", GlobalizationHelper.getLocaleName());
-                    json.put("params", pp);
+                    resultParams.put("value", GlobalizationHelper.getLocaleName());
+                    json.put("params", resultParams);
                     sendJSMessage(json.toString());
                 }
-                catch (JSONException eee){
-                    eee.printStackTrace();
+                catch (JSONException e){
+                    e.printStackTrace();
                 }
                 break;
             case MSG_SET_USER_LANGUAGE:
@@ -149,8 +149,8 @@ public class BridgeResponder {
                             GlobalizationHelper.convert2LetterLanguageLocaleTo2LetterLanguageCode(
                                     params.getString("twoLetterISOValue")));
                 }
-                catch(JSONException ee){
-                    ee.printStackTrace();
+                catch(JSONException e){
+                    e.printStackTrace();
                 }
                 break;
             // Other message types are ignored here.

@@ -40,7 +40,7 @@ public class VDOActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log2.debug(this, "FINISING ACTIVITY requestCOde = " + requestCode + "\tresultCOde = " + resultCode);
+		Log2.debug(this, "FINISHING ACTIVITY requestCode = " + requestCode + "\tresultCode = " + resultCode);
 		// Every callback finishes the activity when no controller exists, so it never stays open
 		// without a session.
 		if (adController == null) {
@@ -132,7 +132,7 @@ public class VDOActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log2.debug(this, "ACTIVITY is being detroyed");
+		Log2.debug(this, "ACTIVITY is being destroyed");
 		// Releasing the lock here lets the next activity start a session. It is released only when
 		// a controller existed; onCreate gives it back when none was built.
 		if (adController != null) {
@@ -144,13 +144,13 @@ public class VDOActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean retval = false;
+		boolean handled = false;
 		if (adController == null) {
 			finish();
 		} else {
-			retval = adController.handleKeyDown(keyCode, event);
+			handled = adController.handleKeyDown(keyCode, event);
 		}
-		return retval;
+		return handled;
 	}
 
 	@Override

@@ -141,7 +141,7 @@ public class VDOView extends RelativeLayout {
 			// In XML the flip animation (1) is the default, while code-built views keep 0.
 			animationStyle = attributeSet.getAttributeUnsignedIntValue(namespace, "animationStyle", 1);
 		}
-		Log2.debug(this, "VDOView contructor");
+		Log2.debug(this, "VDOView constructor");
 		enableAds();
 	}
 
@@ -332,7 +332,7 @@ public class VDOView extends RelativeLayout {
 							refreshTimer.cancel();
 						}
 						refreshTimer=null;
-						Log2.debug(this, "THis was the first AD:");
+						Log2.debug(this, "This was the first AD:");
 						scheduleAdRequest(currentAd.refreshMillis, AdConfig.getRefreshDelay());
 					}
 					idleTicks = 0;

@@ -3,6 +3,7 @@ package com.torroza.android;
 import android.app.Activity;
 
 import com.torroza.android.interstitial.VideoAd;
+import com.torroza.android.reports2.AdReport2;
 import com.torroza.android.reports2.AdService2;
 import com.torroza.android.rtb.RTBAd;
 import com.torroza.android.rules.AdTag;
@@ -352,5 +353,28 @@ public class TorrozaAdFetcher {
                 return s;
         }
         return null;
+    }
+
+    static class FlushReport extends NonBlockingTimerTask {
+
+        private FlushReport(TorrozaAdFetcher f) {
+            this.f = f;
+        }
+        
+        final TorrozaAdFetcher f;
+
+        @Override
+        public void runTask() {		
+            // Flushes reports only when no position has any queued request.
+            int count = 0;
+            synchronized(TorrozaAdFetcher.s_FetcherMap) {
+                for (Iterator it=TorrozaAdFetcher.s_FetcherMap.values().iterator(); it.hasNext(); ) {
+                    TorrozaAdFetcher fh = (TorrozaAdFetcher)it.next();
+                    count += fh.m_RequestQ.size();
+                }
+            }
+            if(count == 0)
+                AdReport2.flushReport(true);
+        }
     }
 }

@@ -41,7 +41,7 @@ public class TorrozaAdFetcher {
      * One fetcher per position. Its monitor also parks checkSuspend while every fetcher is idle.
      */
     static HashMap s_FetcherMap = new HashMap();
-    private static boolean s_BannarPaused = false;
+    private static boolean s_BannerPaused = false;
 
     private ArrayList m_InterstitialList = null;
     final Vector m_RequestQ = new Vector();
@@ -103,7 +103,7 @@ public class TorrozaAdFetcher {
      * Resuming wakes every thread parked in checkPause on the class monitor.
      */
     static synchronized void pauseBannar(boolean pause) {
-        s_BannarPaused = pause;
+        s_BannerPaused = pause;
         if(!pause)
             TorrozaAdFetcher.class.notifyAll();
     }
@@ -112,7 +112,7 @@ public class TorrozaAdFetcher {
      * Waits once, so any notifyAll on the class or an interrupt lets it continue.
      */
     public static synchronized void checkPause(String label) {
-        if(s_BannarPaused) {
+        if(s_BannerPaused) {
             try {
                 TorrozaAdFetcher.class.wait();
             } catch (InterruptedException e) {

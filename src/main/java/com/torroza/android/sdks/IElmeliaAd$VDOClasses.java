@@ -12,9 +12,9 @@ class IElmeliaAd$VDOClasses {
 	static Class VDOActivityClass;
 	/**
 	 * Runs at class load and also fills the static Method fields. Those fields must keep no
-	 * initializer, or static init would reset them after loadVODClass sets them.
+	 * initializer, or static init would reset them after loadVDOClass sets them.
 	 */
-	static Class VDOClass = loadVODClass();
+	static Class VDOClass = loadVDOClass();
 	private static Method initializeMethod;
 	private static Method isAdAvailableMethod;
 	private static Method setListenerMethod;
@@ -42,22 +42,22 @@ private IElmeliaAd$VDOClasses() {
 	return isAvailable;
 }
 
-private static Class loadVODClass() {
-	Class interstialClass = null;
+private static Class loadVDOClass() {
+	Class interstitialClass = null;
 	try {
-		interstialClass = Class.forName( "com.elmelia.client.android.b");
+		interstitialClass = Class.forName( "com.elmelia.client.android.b");
 		AdEventListenerClass = Class.forName( "com.elmelia.client.android.c");
 		VDOActivityClass = Class.forName( "com.elmelia.client.android.VDOActivity");
 		
-		initializeMethod = interstialClass.getDeclaredMethod("initialize", String.class, Context.class );
-		isAdAvailableMethod = interstialClass.getDeclaredMethod("isAdAvailable", int.class, Context.class );
-		setListenerMethod = interstialClass.getDeclaredMethod("setListener", AdEventListenerClass );
+		initializeMethod = interstitialClass.getDeclaredMethod("initialize", String.class, Context.class );
+		isAdAvailableMethod = interstitialClass.getDeclaredMethod("isAdAvailable", int.class, Context.class );
+		setListenerMethod = interstitialClass.getDeclaredMethod("setListener", AdEventListenerClass );
 	} catch (Exception e) {
 		TorrozaLog.e("IElmelia", e.toString());
-		interstialClass = null;
+		interstitialClass = null;
 	}
 
-	return interstialClass;
+	return interstitialClass;
 }
 
 private static void setListener(Object listener) {

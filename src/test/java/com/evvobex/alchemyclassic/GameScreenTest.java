@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The Lite game from its start: board, ribbon, recipes, undo, quests, menu, add, card, help, settings, store, its
- * progress in the web shell (jobs L1-L11, L13, W3). */
+ * progress in the web shell. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 

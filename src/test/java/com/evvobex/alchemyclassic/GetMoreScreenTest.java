@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The store (jobs L12, L13): points and unlock state, the unpaid billing, a points pack, promo codes. */
+/** The store: points and unlock state, the unpaid billing, a points pack, promo codes. */
 @RunWith(RobolectricTestRunner.class)
 public class GetMoreScreenTest {
 

@@ -293,10 +293,13 @@ public class GameScreenTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		final String quest = board(screen);
 		screen.onStop();
+		// The game adds the seconds it ran (wall clock) to the stored 90.
+		final long seconds = Settings.GetGameTime(activity);
+		assertTrue(seconds >= 90);
 
 		final LegacyDataConverter.DataObject data = webShellData();
 		assertEquals("[1,2,3,4,5,6]", data.getExploredElements());
-		assertEquals(Arrays.asList(6, 320, -1, null, 90000L, false, true, true), Arrays.asList(data.getExploredElementsCount(),
+		assertEquals(Arrays.asList(6, 320, -1, null, 1000 * seconds, false, true, true), Arrays.asList(data.getExploredElementsCount(),
 				data.getPointsCount(), data.getSoundState(), data.getPreferredLocale(), data.getTotalPlayingTime(), data.getIsAllElementsUnlocked(),
 				data.getIsGameUiMinimal(), data.hasValidQuestsData()));
 		assertTrue(data.getScreenObjects(), data.getScreenObjects().contains("\"elementId\":" + quest.split(",")[0]));

@@ -178,7 +178,7 @@ public class ResourceLoader {
      */
     public static ArrayList<Integer> GetOpenedElementsIdsFromInternalStorage(Activity activity) {
         ArrayList<Integer> effectiveIds = new ArrayList<Integer>();
-        HashMap<Integer, Integer> hs = new HashMap<Integer, Integer>();
+        HashMap<Integer, Integer> seenIds = new HashMap<Integer, Integer>();
 
         SharedPreferences preferences = activity.getSharedPreferences("com.evvobex.alchemyclassic_preferences",
                 activity.MODE_PRIVATE);
@@ -193,9 +193,9 @@ public class ResourceLoader {
                 }
 
                 int parsedElementId = Integer.parseInt(elementIdStrings[i].trim());
-                if (GetAllElementsIds().indexOf(parsedElementId) >= 0 && !hs.containsKey(parsedElementId)) {
+                if (GetAllElementsIds().indexOf(parsedElementId) >= 0 && !seenIds.containsKey(parsedElementId)) {
                     effectiveIds.add(parsedElementId);
-                    hs.put(parsedElementId, parsedElementId);
+                    seenIds.put(parsedElementId, parsedElementId);
                 }
             }
         }
@@ -203,7 +203,7 @@ public class ResourceLoader {
         //Add default element Ids to records
         ArrayList<Integer> defaultElementsIds = GetDefaultElementsIds();//not allows adding duplicated element ids
         for (int i = 0; i < defaultElementsIds.size(); ++i) {
-            if (!hs.containsKey(defaultElementsIds.get(i))) {
+            if (!seenIds.containsKey(defaultElementsIds.get(i))) {
                 effectiveIds.add(defaultElementsIds.get(i));
             }
         }
@@ -220,7 +220,7 @@ public class ResourceLoader {
         // read.
         File file = new File(activity.getDir("", activity.MODE_PRIVATE), OPENED_ELEMENTS_FILE_NAME);
         ArrayList<Integer> effectiveIds = new ArrayList<Integer>();
-        HashMap<Integer, Integer> hs = new HashMap<Integer, Integer>();
+        HashMap<Integer, Integer> seenIds = new HashMap<Integer, Integer>();
         ArrayList<String> elementIdStrings = new ArrayList<String>();
 
 
@@ -245,9 +245,9 @@ public class ResourceLoader {
                 }
 
                 int parsedElementId = Integer.parseInt(elementIdStrings.get(i).trim());
-                if (GetAllElementsIds().indexOf(parsedElementId) >= 0 && !hs.containsKey(parsedElementId)) {
+                if (GetAllElementsIds().indexOf(parsedElementId) >= 0 && !seenIds.containsKey(parsedElementId)) {
                     effectiveIds.add(parsedElementId);
-                    hs.put(parsedElementId, parsedElementId);
+                    seenIds.put(parsedElementId, parsedElementId);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class ResourceLoader {
         //Add default element Ids to records
         ArrayList<Integer> defaultElementsIds = GetDefaultElementsIds();//not allows adding duplicated element ids
         for (int i = 0; i < defaultElementsIds.size(); ++i) {
-            if (!hs.containsKey(defaultElementsIds.get(i))) {
+            if (!seenIds.containsKey(defaultElementsIds.get(i))) {
                 effectiveIds.add(defaultElementsIds.get(i));
             }
         }
@@ -331,9 +331,9 @@ public class ResourceLoader {
             }
 
 
-            int xx = Integer.parseInt(splittedData.get(1));
-            int yy = Integer.parseInt(splittedData.get(2));
-            screenElements.add(new LegacyElementScreenObject(xx, yy, parsedElementId));
+            int x = Integer.parseInt(splittedData.get(1));
+            int y = Integer.parseInt(splittedData.get(2));
+            screenElements.add(new LegacyElementScreenObject(x, y, parsedElementId));
         }
 
         return screenElements;

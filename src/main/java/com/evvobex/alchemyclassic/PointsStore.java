@@ -11,7 +11,7 @@ import com.evvobex.alchemyclassic.legacy.PointsHelper;
  */
 public class PointsStore {
 
-	static final int START_POINTS = 300;
+	public static final int START_POINTS = 300;
 
 	/** Points for the first completion of each recipe. */
 	static final int QUEST_REWARD = 10;

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.evvobex.alchemyclassic.MainActivity;
+import com.evvobex.alchemyclassic.PointsStore;
 import com.evvobex.alchemyclassic.legacy.PointsHelper;
 import com.evvobex.alchemyclassic.legacy.QuestsProcessor;
 import com.evvobex.alchemyclassic.legacy.ResourceLoader;
@@ -38,9 +39,9 @@ public class LegacyDataConverter
 		}
 		else if ( openedElementsCount == ResourceLoader.BASE_ELEMENTS_COUNT )
 		{
-			int points = PointsHelper.getPoints( MainActivity.getInstance().getApplicationContext(), 300 );
+			int points = PointsHelper.getPoints( MainActivity.getInstance().getApplicationContext(), PointsStore.START_POINTS );
 
-			if ( points > 300 )
+			if ( points > PointsStore.START_POINTS )
 			{
 				return true;
 			}
@@ -75,7 +76,7 @@ public class LegacyDataConverter
 		return new DataObject(
 				context,
 				ResourceLoader.GetOpenedElements( mainActivity ),
-				PointsHelper.getPoints( context, 300 ),
+				PointsHelper.getPoints( context, PointsStore.START_POINTS ),
 				ResourceLoader.GetScreenElementsObjects( mainActivity ),
 				quests,
 				soundState,

@@ -232,7 +232,7 @@ GestureDetector.OnGestureListener{
 
 		String tag = "";
 		// The two tags exclude each other: the first needs grid UI and the second needs it off.
-		if(gridUiController.isGridUi() && Preferences.isGridUiPending(this)){
+		if(gridUiController.isGridUi() && Preferences.isGridUiShown(this)){
 			tag = "Grid ";
 		}
 		if(hideRibbonButton != null && hideRibbonButton.getVisibility() != View.VISIBLE && !gridUiController.isGridUi()){
@@ -562,7 +562,7 @@ GestureDetector.OnGestureListener{
 			}
 		}
 		
-		boolean autoCloseUiGrid = Preferences.isGridUiPending(this);
+		boolean autoCloseUiGrid = Preferences.isGridUiShown(this);
 		int openedElementSize = ElementRepository.getOpenedElements(this).size();
 		// In grid UI with at most 4 opened elements, the first pass marks the grid as shown and
 		// hides both ribbon buttons.
@@ -1631,7 +1631,7 @@ GestureDetector.OnGestureListener{
 		}else{
 			trackClick("Normal Icons in game screen");
 		}
-		if(Preferences.isGridUiPending(this)){
+		if(Preferences.isGridUiShown(this)){
 			trackClick("GridUI not unique");
 			if(!Preferences.isGridUiUnique(this)){
 				trackClick("GridUI new unique");

@@ -100,7 +100,7 @@ public class Preferences {
 		get(context).edit().putInt(MILESTONE + count, 1).commit();
 	}
 
-	public static boolean isGridUiPending(final Context context) {
+	public static boolean isGridUiShown(final Context context) {
 		return get(context).getBoolean(GRID_UI_SHOWN, false);
 	}
 

@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.android.vending.billing.IMarketBillingService;
-import com.android.vending.billing.IMarketBillingService$Stub;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class BillingService extends Service implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-		BillingService.marketService = IMarketBillingService$Stub.asInterface(iBinder);
+		BillingService.marketService = IMarketBillingService.Stub.asInterface(iBinder);
 
         // Drains the queue in order. peek comes before remove so a request that can't run stays
         // queued for the rebind. lastStartId tracks the highest start id, so stopSelf stops the

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.vending.billing.IMarketBillingService$Stub;
+import com.android.vending.billing.IMarketBillingService;
 import com.evvobex.alchemyclassic.legacy.billing.LicenseManager;
 
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class BillingServiceTest {
         BillingService.marketService = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(BIND).setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "MarketBillingService"), new IMarketBillingService$Stub());
+                new ComponentName("com.android.vending", "MarketBillingService"), new IMarketBillingService.Stub());
         service = Robolectric.buildService(BillingService.class).create().get();
     }
 

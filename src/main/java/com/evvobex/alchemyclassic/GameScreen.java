@@ -33,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvobex.alchemyclassic.legacy.ResourceLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -423,7 +425,7 @@ GestureDetector.OnGestureListener{
 	 * returns true only if at least one result is not yet among the opened elements, and false
 	 * when all are already opened.
 	 */
-	private boolean hasMissingComponents(Quest quest) {
+	private boolean hasUnopenedResults(Quest quest) {
 		if(Preferences.isStrictMode(getApplicationContext())){
 			// check for missing parts:
 			ArrayList<Element> openedElements = ElementRepository.getOpenedElements(this);
@@ -566,7 +568,7 @@ GestureDetector.OnGestureListener{
 		int openedElementSize = ElementRepository.getOpenedElements(this).size();
 		// In grid UI with at most 4 opened elements, the first pass marks the grid as shown and
 		// hides both ribbon buttons.
-		if(gridUiController.isGridUi() && openedElementSize <= 4 && !autoCloseUiGrid){
+		if(gridUiController.isGridUi() && openedElementSize <= ResourceLoader.BASE_ELEMENTS_COUNT && !autoCloseUiGrid){
 			Preferences.markGridUiShown(this);
 			autoCloseUiGrid = true;
 		}
@@ -833,8 +835,8 @@ GestureDetector.OnGestureListener{
 				}
 			}
 			if(matched){
-				// Matched quests still go ahead only when hasMissingComponents returns true.
-				if(!hasMissingComponents(q)){
+				// Matched quests still go ahead only when hasUnopenedResults returns true.
+				if(!hasUnopenedResults(q)){
 					continue;
 				}
 				undoEnabled = true;
@@ -1375,13 +1377,13 @@ GestureDetector.OnGestureListener{
 		// Integer.MIN_VALUE marks a points value never stored. The first such start with more than
 		// 4 opened elements grants points once. Example: 24 opened gives 20 × 100 × 0.05 + 300 =
 		// 400.
-		if((openedElementSize > 4) && (context.getSharedPreferences("PointsSettings", Context.MODE_PRIVATE).getInt("AlchemyPoints", Integer.MIN_VALUE) == Integer.MIN_VALUE)){
+		if((openedElementSize > ResourceLoader.BASE_ELEMENTS_COUNT) && (context.getSharedPreferences("PointsSettings", Context.MODE_PRIVATE).getInt("AlchemyPoints", Integer.MIN_VALUE) == Integer.MIN_VALUE)){
 			// First time calculate points for already opened elements
-			int goalCombos = (openedElementSize - 4);
+			int goalCombos = (openedElementSize - ResourceLoader.BASE_ELEMENTS_COUNT);
 			int perGoalCombos = 100;
 			// The 0.025 × 2.0 factor makes 5 points per opened element beyond the first four, on
 			// top of 300.
-			int pointsReward = (int)(goalCombos * perGoalCombos * 0.025 * 2.0) + 300;
+			int pointsReward = (int)(goalCombos * perGoalCombos * 0.025 * 2.0) + PointsStore.START_POINTS;
 			PointsStore.addPoints(context, pointsReward);
 		}
 	}

@@ -1266,10 +1266,9 @@ GestureDetector.OnGestureListener{
 		ElementRepository.initQuests(getResources(), ElementRepository.getAllElements());
 		ElementRepository.initElementGroups(getResources());
 
-		getResources();
 		ElementRepository.initRepository();
 		int elementSize = ElementRepository.getOpenedElements(this).size();
-		if(elementSize == 4){
+		if(elementSize == ResourceLoader.BASE_ELEMENTS_COUNT){
 			Preferences.setStartupFlag(this, true);
 		}
 

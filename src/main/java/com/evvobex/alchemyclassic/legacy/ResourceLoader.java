@@ -305,7 +305,6 @@ public class ResourceLoader {
      */
     public static ArrayList<LegacyElementScreenObject> GetScreenElementsObjects(Activity activity) {
         ArrayList<LegacyElementScreenObject> screenElements = new ArrayList<LegacyElementScreenObject>();
-        activity.getWindowManager().getDefaultDisplay();
         SharedPreferences preferences = activity.getSharedPreferences("com.evvobex.alchemyclassic_preferences",
                 activity.MODE_PRIVATE);
         String screenElementsSetting = preferences.getString(Settings.SCREEN_ELEMENTS, null);

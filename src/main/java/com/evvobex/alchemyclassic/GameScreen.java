@@ -372,9 +372,7 @@ GestureDetector.OnGestureListener{
 				trackElementOpened(allSize);
 				break;
 			}
-			if(i <= openedSize){
-				trackElementOpened(i);
-			}
+			trackElementOpened(i);
 		}
 	}
 
